@@ -1,0 +1,17 @@
+package com.quadenor.androidtdf;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.TDF.AndroidTdf";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 64;
+
+  public static final String VERSION_NAME = "2.5.5d5";
+
+}

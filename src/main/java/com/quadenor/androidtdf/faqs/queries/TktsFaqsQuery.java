@@ -1,0 +1,29 @@
+package com.quadenor.androidtdf.faqs.queries;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.quadenor.androidtdf.applicationwide.TktsApplication;
+import com.quadenor.androidtdf.applicationwide.queries.Query;
+
+import org.json.JSONArray;
+
+/**
+ * Fetches the FAQ language list as a JSON array. The caller's listener gets only successful
+ * responses; this class receives the errors.
+ */
+public class TktsFaqsQuery implements Query<JSONArray>, Response.ErrorListener {
+
+    @Override
+    public void performQuery(Response.Listener<JSONArray> listener, int... resultCount) {
+        // resultCount is ignored. Every call enqueues the same GET with no body.
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, "https://api.booth-service.example/booth/1.2/faqlanguage", null, listener, this);
+        TktsApplication.enqueueNetworkRequest(request);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.quadenor.androidtdf.magazine.queries;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.quadenor.androidtdf.applicationwide.TktsApplication;
+import com.quadenor.androidtdf.applicationwide.queries.Query;
+
+import org.json.JSONArray;
+
+public class TktsArticleHeaderQuery implements Query<JSONArray>, Response.ErrorListener {
+
+    /**
+     * The article id from data[0] is appended, so id 42 requests ".../articleheader/42". The
+     * response is a JSON array.
+     */
+    private static final String REQUEST_URL = "https://api.theatre-tickets.example/tkts/1.2/articleheader/";
+
+    @Override
+    public void performQuery(Response.Listener<JSONArray> listener, int... data) {
+        String requestUrl = REQUEST_URL + data[0];
+        TktsApplication.enqueueNetworkRequest(new JsonArrayRequest(Request.Method.GET, requestUrl, null, listener, this));
+    }
+
+    /**
+     * Errors are ignored, so on a failure the listener is never called and callers get no
+     * callback.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+    }
+
+
+}
