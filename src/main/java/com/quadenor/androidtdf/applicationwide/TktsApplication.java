@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.ExceptionReporter;
@@ -70,7 +71,11 @@ public class TktsApplication extends Application {
         super.onCreate();
         instance = this;
         TktsSharedPreferences.initSharedPreferences(this);
-        requestQueue = Volley.newRequestQueue(this);
+        // With the tkts.server property set (e.g. http://127.0.0.1:PORT), https://HOST/PATH is
+        // sent to <tkts.server>/HOST/PATH instead.
+        String server = System.getProperty("tkts.server");
+        requestQueue = server == null ? Volley.newRequestQueue(this) : Volley.newRequestQueue(this,
+                new HurlStack(url -> server + "/" + url.substring(url.indexOf("://") + 3)));
         connectivityManager = (ConnectivityManager) getSystemService("connectivity");
         // The version check below runs on this thread so preference access stays off the main
         // thread.

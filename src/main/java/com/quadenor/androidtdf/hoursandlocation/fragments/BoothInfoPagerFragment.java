@@ -117,7 +117,7 @@ public class BoothInfoPagerFragment extends Fragment implements Response.Listene
     {
         super.onViewCreated(view, savedInstanceState);
 
-        TktsBoothInfoQuery<BoothInfoPagerFragment> query = new TktsBoothInfoQuery<>();
+        TktsBoothInfoQuery<JSONObject> query = new TktsBoothInfoQuery<>();
         query.performQuery(this, currentBooth);
 
     }

@@ -230,12 +230,12 @@ public class TktsSlidingInfoFragment extends DialogFragment
                 initializeMarkers();
 
                 // The selected booth's details are delivered to onResponse(JSONObject).
-                new TktsBoothInfoQuery<>().performQuery(TktsSlidingInfoFragment.this, TktsApplication.currentMapBooth);
+                new TktsBoothInfoQuery<JSONObject>().performQuery(TktsSlidingInfoFragment.this, TktsApplication.currentMapBooth);
             }
 
             private void initializeMarkers() {
                 //Query to get booth information for initializing the markers
-                new TktsBoothInfoQuery<>().performQuery(new Response.Listener<JSONArray>() {
+                new TktsBoothInfoQuery<JSONArray>().performQuery(new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         for (int i = 0; i < response.length(); i++) {
@@ -437,7 +437,7 @@ public class TktsSlidingInfoFragment extends DialogFragment
                 currentPage = position;
 
                 //Query for booth information on the selected page
-                new TktsBoothInfoQuery<>().performQuery(TktsSlidingInfoFragment.this, position);
+                new TktsBoothInfoQuery<JSONObject>().performQuery(TktsSlidingInfoFragment.this, position);
 
                 //Change color of map pins
                 for (int i = 0; i < tktsMarkers.size(); i++) {

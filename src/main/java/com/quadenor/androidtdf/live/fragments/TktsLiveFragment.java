@@ -38,6 +38,7 @@ import com.quadenor.androidtdf.live.objects.TktsAlertDataStruct;
 import com.quadenor.androidtdf.live.queries.TktsShowAlertQuery;
 import com.quadenor.androidtdf.live.queries.TktsShowsListQuery;
 import com.quadenor.androidtdf.search.SearchController;
+import com.quadenor.androidtdf.search.models.TktsSearchShowDetails;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -338,7 +339,7 @@ public class TktsLiveFragment extends Fragment implements TktsLiveActivity.Filte
     public void onResponse(JSONArray response) {
         try {
             // A set is used so a show offered at several booths appears once in search.
-            Set<String> showNameList = new HashSet<>();
+            Set<TktsSearchShowDetails> showNameList = new HashSet<>();
             ArrayList<Integer> ticketBoothsId = new ArrayList<>();
             for (int i = 0; i < response.length(); i++) {
                 TktsBooth ticketBooth = new TktsBooth(response.getJSONObject(i));

@@ -311,7 +311,7 @@ public class TktsShowsListViewFragment extends Fragment implements TktsActivity.
             public void run()
             {
                 Log.d(TAG, "Refreshing shows on timer!");
-                new TktsShowsListQuery<>().performQuery(callback, boothID);
+                new TktsShowsListQuery<JSONObject>().performQuery(callback, boothID);
             }
         };
         // Schedule the timer to run at call frequency
@@ -325,7 +325,7 @@ public class TktsShowsListViewFragment extends Fragment implements TktsActivity.
 
         // The filter panel stays locked until the response callback unlocks it.
         mActivity.lockFilterFragmentView(true);
-        new TktsShowsListQuery<>().performQuery(callback, boothID);
+        new TktsShowsListQuery<JSONObject>().performQuery(callback, boothID);
         swipeRefreshLayout.setRefreshing(true);
 
         if(getAdapter() != null)
