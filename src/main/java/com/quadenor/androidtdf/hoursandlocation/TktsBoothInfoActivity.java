@@ -28,7 +28,6 @@ public class TktsBoothInfoActivity extends TktsActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Hours & Locations");
-        toolbar.setBackgroundColor(getResources().getColor(R.color.tkts_red));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,10 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 public class TktsViewPager extends ViewPager {
     private OnPageChangeListener onPageChangeListener;
 
-    public TktsViewPager(Context context) {
-        super(context);
-    }
-
     public TktsViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
