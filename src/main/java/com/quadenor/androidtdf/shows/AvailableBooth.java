@@ -34,7 +34,7 @@ class AvailableBooth {
      * Orders 12-hour times such as "02:00 PM" chronologically. If either side fails to parse, it
      * falls back to case-insensitive text order.
      */
-    private final Comparator<String> timeComparator = new Comparator<String>() {
+    final Comparator<String> timeComparator = new Comparator<String>() {
         @Override
         public int compare(String o1, String o2) {
             int result;

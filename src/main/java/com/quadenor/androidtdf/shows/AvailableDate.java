@@ -28,19 +28,19 @@ class AvailableDate {
     private final Calendar today;
 
     /**
-     * Incoming dates carry no year, e.g. "Mar 05"; setCalendar takes the year from today.
+     * Incoming dates carry their year, e.g. "MAR 5 2027".
      * dateFormat renders weekday, month and day.
      */
-    private final SimpleDateFormat dateParser = new SimpleDateFormat("MMM dd", Locale.US);
+    private final SimpleDateFormat dateParser = new SimpleDateFormat("MMM dd yyyy", Locale.US);
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMM dd", Locale.US);
     /**
-     * Compares the first time string of each booth as text. This relies on every stored booth
-     * having at least one time, which addBooth enforces through isValid.
+     * Compares the first time of each booth as a time, before the times are abbreviated. This
+     * relies on every stored booth having at least one time, which addBooth enforces through isValid.
      */
     private final Comparator<String> boothComparator = new Comparator<String>() {
         @Override
         public int compare(String o1, String o2) {
-            return booths.get(o1).times.get(0).compareTo(booths.get(o2).times.get(0));
+            return booths.get(o1).timeComparator.compare(booths.get(o1).times.get(0), booths.get(o2).times.get(0));
         }
     };
 
@@ -79,10 +79,12 @@ class AvailableDate {
     void sortBoothsAndAbbrevTimes() {
         for (String booth : booths.keySet()) {
             booths.get(booth).sortTimes();
-            booths.get(booth).abbreviateTimesList();
         }
         sortedBoothKeys.addAll(booths.keySet());
         Collections.sort(sortedBoothKeys, boothComparator);
+        for (String booth : sortedBoothKeys) {
+            booths.get(booth).abbreviateTimesList();
+        }
     }
 
     /**
@@ -93,8 +95,6 @@ class AvailableDate {
         try {
             Date mDate = dateParser.parse(date);
             calendar.setTime(mDate);
-            // Without this the parsed date would keep the parser's default year.
-            calendar.set(Calendar.YEAR, today.get(Calendar.YEAR));
             setDateString();
         } catch (ParseException e) {
             e.printStackTrace();

@@ -12,5 +12,5 @@ public @interface BoothName {
     String BROOKLYN = "Brooklyn";
     String LINCOLN_CENTER = "Lincoln Center";
     String SEAPORT = "Seaport";
-    String TIME_SQUARE = "Time Square";
+    String TIME_SQUARE = "Times Square";
 }

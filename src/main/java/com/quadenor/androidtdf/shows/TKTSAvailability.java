@@ -22,8 +22,7 @@ public class TKTSAvailability {
     private final Calendar today;
 
     /**
-     * Compares millis explicitly and returns -1, 0 or 1. The year in every calendar is the current
-     * one.
+     * Compares millis explicitly and returns -1, 0 or 1.
      */
     private final Comparator<String> availableDateComparator = new Comparator<String>() {
         @Override
@@ -38,7 +37,6 @@ public class TKTSAvailability {
     public TKTSAvailability(List<ShowTimesDataStruct> data) {
         this.availableDates = new HashMap<>();
         this.sortedKeys = new ArrayList<>();
-        // One shared instance, so every date receives the same year.
         this.today = Calendar.getInstance();
 
         init(data);

@@ -131,7 +131,7 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
 
         setContentView( R.layout.activity_tkts_show );
         // This placeholder stands until onResponse replaces it with the fetched details. Code that
-        // runs before then, including the accessibility check below, sees only this placeholder.
+        // runs before then sees only this placeholder; onResponse shows the accessibility entry.
         details = new TktsShowDetailsDataStruct( this, new JSONObject() );
 
         // The caller must supply "show_id". Without extras, getExtras() returns null and this line
@@ -362,6 +362,7 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
         showDescription.setText( details.showDescription.toString() );
 
         showAddressTextView.setText( details.getTheaterAddress() );
+        findViewById( R.id.show_accessibility ).setVisibility( details.showAccessibilityInfo.isEmpty() ? View.GONE : View.VISIBLE );
 
 
         cleanseShowMediaObjectList( details.showMediaObjectList ); //Removes media entries that have no image URL

@@ -47,7 +47,7 @@ public class ShowTimesDataStruct implements Parcelable {
 
     /**
      * Only date is reformatted here. Any value that does not match the ISO pattern, including the
-     * header's "Date" label, becomes today's month and day.
+     * header's "Date" label, becomes today's date.
      */
     public ShowTimesDataStruct(String booths, int showTimeId, String date, String time, String percentage, String ticketPrice) {
         this.booths = booths;
@@ -59,7 +59,7 @@ public class ShowTimesDataStruct implements Parcelable {
 
     }
 
-    // Formats an ISO date-time string as e.g. "JAN 5"; falls back to the current date if parsing fails.
+    // Formats an ISO date-time string as e.g. "JAN 5 2027"; falls back to the current date if parsing fails.
     private String formatDate(String strDate) {
         // Uses the default locale. parse(String) stops after the seconds, so any trailing fraction
         // or zone text is ignored rather than rejected.
@@ -74,10 +74,10 @@ public class ShowTimesDataStruct implements Parcelable {
 
 
         // The month name is fixed to the US locale and upper-cased, and the day is not
-        // zero-padded. For example, month 01 day 05 gives "JAN 5".
-        return String.format("%s %d",
+        // zero-padded. For example, 2027 month 01 day 05 gives "JAN 5 2027".
+        return String.format("%s %d %d",
                 cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US).toUpperCase(),
-                cal.get(Calendar.DAY_OF_MONTH));
+                cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.YEAR));
     }
 
     public static final Parcelable.Creator<ShowTimesDataStruct> CREATOR = new Parcelable.Creator<ShowTimesDataStruct>() {
