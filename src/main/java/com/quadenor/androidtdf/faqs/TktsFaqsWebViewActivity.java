@@ -54,6 +54,7 @@ public class TktsFaqsWebViewActivity extends TktsActivity implements SwipeRefres
     setTheme(R.style.TipsNTricks);
 
     configureToolbar();
+    configureToolbarMenuItemClickListener();
 
     //Set up the swipeRefreshLayout
     swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.webview_swipe_refresh_layout);
@@ -145,6 +146,11 @@ public class TktsFaqsWebViewActivity extends TktsActivity implements SwipeRefres
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
+    if (languageDataStructs.size() > 1) {
+      for (TktsFaqLanguageDataStruct language : languageDataStructs) {
+        menu.add(Menu.NONE, language.faqLanguageId, Menu.NONE, language.faqLangugageName);
+      }
+    }
     return super.onCreateOptionsMenu(menu);
   }
 
