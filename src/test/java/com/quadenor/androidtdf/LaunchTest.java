@@ -30,7 +30,7 @@ public class LaunchTest extends TktsTestSupport {
         TktsLiveActivity live = startNext(splash, TktsLiveActivity.class);
         assertEquals("TKTS Live", live.getTitle().toString());
         NavigationView drawer = live.findViewById(R.id.navigation_view);
-        assertEquals(9, drawer.getMenu().size());
+        assertEquals(10, drawer.getMenu().size());
         assertEquals("V2.5.5d5 (B64)", ((TextView) drawer.findViewById(R.id.left_navigation_menu_app_version)).getText());
         assertTrue(live.getSupportFragmentManager().findFragmentByTag("TktsLiveFragment").isAdded());
 

@@ -2,12 +2,16 @@ package com.quadenor.androidtdf.firebasemessaging;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -16,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quadenor.androidtdf.R;
 import com.quadenor.androidtdf.applicationwide.TktsApplication;
+import com.quadenor.androidtdf.applicationwide.TktsSplashScreenActivity;
 
 /**
  * Handles push messages and token refreshes, and subscribes to topics under the show_ prefix.
@@ -76,9 +81,12 @@ public class TktsFirebaseMessagingService extends FirebaseMessagingService {
 
         if (message.getNotification() != null) {
             Log.d(TAG, "Message Notification Body: " + message.getNotification().getBody());
+            showNotification(message);
         }
 
-        showNotification(message);
+        if (!message.getData().isEmpty()) {
+            WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(TktsWorker.class));
+        }
     }
 
     private void showNotification(RemoteMessage message) {
@@ -88,6 +96,13 @@ public class TktsFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentTitle(message.getNotification().getTitle())
                 .setContentText(message.getNotification().getBody())
                 .setSmallIcon(R.drawable.ic_stat_ic_notification);
+        // Tapping opens the launcher, which hands "MyList" and "ShowId" on to the live screen.
+        Intent intent = new Intent(this, TktsSplashScreenActivity.class);
+        intent.putExtra("MyList", Boolean.parseBoolean(message.getData().get("MyList")));
+        String showId = message.getData().get("ShowId");
+        intent.putExtra("ShowId", showId == null ? -1 : Integer.parseInt(showId));
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
         // Notification channels exist only from API 26 (O), so older devices skip channel
         // creation. Creating a channel whose id already exists keeps a single channel, so

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Response;
 import com.google.android.material.navigation.NavigationView;
+import com.lorretor.android.tdf.tkts.settings.TktsSettingsMenuActivity;
 import com.quadenor.androidtdf.R;
 import com.quadenor.androidtdf.applicationwide.TktsActivity;
 import com.quadenor.androidtdf.applicationwide.TktsSharedPreferences;
@@ -395,6 +396,14 @@ public class TktsLiveActivity extends TktsActivity implements NavigationView.OnN
                 navName = "Tap Contact TKTS";
                 returnVal = true;
                 break;
+
+            case R.id.navigation_settings:
+                startActivity(new Intent(this, TktsSettingsMenuActivity.class));
+                mDrawerLayout.closeDrawers();
+                navName = "Tap Settings";
+                navScreen = "Settings";
+                returnVal = true;
+                break;
         }
 
 		// Every handled item sets navName. Privacy Policy and Contact send with a null screen
@@ -506,6 +515,13 @@ public class TktsLiveActivity extends TktsActivity implements NavigationView.OnN
         } else {
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Settings may have cleared the search history meanwhile.
+        searchController.addSearchHistory();
     }
 
     public void onPause() {

@@ -105,4 +105,11 @@ public class SearchHistoryController {
     }
 
 
+    /**
+     * Empties the history in memory and every stored key.
+     */
+    public void clearSearchHistory(Context context) {
+        searchHistory.clear();
+        context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+    }
 }

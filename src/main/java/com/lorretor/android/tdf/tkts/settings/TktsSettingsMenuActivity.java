@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.TDF.AndroidTdf.R;
 import com.quadenor.androidtdf.applicationwide.TktsActivity;
 import com.quadenor.androidtdf.applicationwide.TktsSharedPreferences;
+import com.quadenor.androidtdf.search.SearchHistoryController;
 
 /**
  * Settings screen. It hosts SettingsFragment in R.id.fragment_container through the framework
@@ -193,6 +194,7 @@ public class TktsSettingsMenuActivity extends TktsActivity {
             dialog.setPositiveButton("Clear", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
+                    SearchHistoryController.init(getActivity()).clearSearchHistory(getActivity());
                     dialogInterface.dismiss();
                 }
             });
