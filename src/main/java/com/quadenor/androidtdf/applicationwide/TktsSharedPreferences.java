@@ -25,8 +25,8 @@ public class TktsSharedPreferences {
     public static final String TKTS_LIST_PREFERENCE = "tkts_list_preference";
 
     /**
-     * Cached show ids. addShowToMyList and hasShowInList reload it from preferences;
-     * removeShowFromMyList uses it as last loaded.
+     * Cached show ids. addShowToMyList, removeShowFromMyList and hasShowInList reload it from
+     * preferences.
      */
     private static Set<String> showList = new HashSet<>();
 
@@ -83,6 +83,7 @@ public class TktsSharedPreferences {
     public static void removeShowFromMyList(int showId) {
         String id = String.valueOf(showId);
         TktsFirebaseMessagingService.unsubscribeFromTopic(id);
+        showList = tktsSharedPreferences.getStringSet(TKTS_SHOW_LIST, new HashSet<String>());
 
         if (showList.contains(id)) {
             Log.d(TAG, "removing " + id);
