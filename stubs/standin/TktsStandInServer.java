@@ -179,7 +179,10 @@ public final class TktsStandInServer {
                 .put("RecentShowtimes", listedShows(code, -1, false));
     }
 
-    /** The shows with times at this booth on that day, by type, each time one listing. */
+    /**
+     * The shows with times at this booth on that day, by type, each time one listing; a show whose
+     * untimedAt names the booth is listed there without listings (its times are not posted yet).
+     */
     private JSONObject listedShows(String boothCode, int day, boolean matineesOnly) throws JSONException {
         JSONObject byType = new JSONObject().put("Broadway", new JSONArray()).put("OffBroadway", new JSONArray());
         for (JSONObject show : objects(data.getJSONArray("shows"))) {
@@ -195,7 +198,7 @@ public final class TktsStandInServer {
                             .put("ETKTSBuyURL", buyUrl(show)));
                 }
             }
-            if (listings.length() == 0) continue;
+            if (listings.length() == 0 && !Arrays.asList(show.optString("untimedAt").split(",")).contains(boothCode)) continue;
             JSONObject listed = pick(show, "ShowID", "ShowName", "Play", "Genre", "Description", "InPreviews")
                     .put("Listings", listings)
                     .put("TDFMemberBuyURL", link("member", show))

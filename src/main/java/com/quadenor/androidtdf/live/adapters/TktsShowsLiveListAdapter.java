@@ -237,7 +237,9 @@ public abstract class TktsShowsLiveListAdapter extends TktsShowsBaseAdapter<Tkts
                     }
                 } else {
                     // With no times, this relies on the container already holding a TextView at
-                    // index 0 and reuses it for the unavailable message.
+                    // index 0 and reuses it for the unavailable message; a recycled row's other
+                    // times and dividers are removed.
+                    holder.showTimeContainer.removeViews(1, holder.showTimeContainer.getChildCount() - 1);
                     TextView nvaText = (TextView) holder.showTimeContainer.getChildAt(0);
                     nvaText.setText(R.string.unavailable_times);
                 }

@@ -201,7 +201,7 @@ public class TktsLiveFragment extends Fragment implements TktsLiveActivity.Filte
     }
 
     private void showAlert() {
-        final TktsAlertDataStruct alert = TktsApplication.instance.alerts.getNextAlert(mViewPager.getCurrentItem());
+        final TktsAlertDataStruct alert = TktsApplication.instance.alerts.getNextAlert(TktsBooth.getBoothIdFromIndex(mViewPager.getCurrentItem()));
 
         // The alert response can arrive after the view is gone or the fragment is hidden, so
         // nothing is shown then.
@@ -214,7 +214,7 @@ public class TktsLiveFragment extends Fragment implements TktsLiveActivity.Filte
                 public void onDismissed(Snackbar transientBottomBar, int event) {
                     // Only a swipe marks the alert as seen and moves on to the next one
                     if (event == Snackbar.Callback.DISMISS_EVENT_SWIPE) {
-                        TktsApplication.instance.alerts.incrementSeen(mViewPager.getCurrentItem());
+                        TktsApplication.instance.alerts.incrementSeen(TktsBooth.getBoothIdFromIndex(mViewPager.getCurrentItem()));
                         showAlert();
                     }
                 }
@@ -367,6 +367,7 @@ public class TktsLiveFragment extends Fragment implements TktsLiveActivity.Filte
             // all pages for stateChanged and the favorites listener.
             mViewPager.setOffscreenPageLimit(TktsApplication.sTicketBoothsId.size());
             dropDown.setSelectedBooth(TktsBooth.getBoothIdFromIndex(TktsApplication.currentBoothIndex));
+            showAlert();
 
         } catch (JSONException ignored) {
         }
@@ -399,7 +400,7 @@ public class TktsLiveFragment extends Fragment implements TktsLiveActivity.Filte
 
         @Override
         public CharSequence getPageTitle(int position) {
-            TktsBooth booth = TktsApplication.sTicketBoothsInfo.get(position);
+            TktsBooth booth = TktsApplication.sTicketBoothsInfo.get(TktsBooth.getBoothIdFromIndex(position));
 
             return booth != null ? booth.getFullName() : super.getPageTitle(position);
 

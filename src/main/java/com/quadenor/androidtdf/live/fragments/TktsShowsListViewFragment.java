@@ -89,11 +89,12 @@ public class TktsShowsListViewFragment extends Fragment implements TktsActivity.
             }
             else
             {
+                int shownItems = getAdapter().getItemCount();
                 adapterWrapper.createCategories(booth);
-                if (TktsApplication.isTutorialEnabled())
+                if (TktsApplication.isTutorialEnabled() && shownItems == 0)
                 {
                     // A range insert lets RecyclerView animate the rows in, which a full dataset
-                    // change does not.
+                    // change does not; it fits only a list that showed no rows before.
                     getAdapter().notifyItemRangeInserted(0, getAdapter().getItemCount());
                 }
                 else
@@ -500,9 +501,9 @@ public class TktsShowsListViewFragment extends Fragment implements TktsActivity.
     @Override
     public void onPageChanged(int position)
     {
-        if (mFilterNavDrawerRef != null && boothID == position)
+        if (mFilterNavDrawerRef != null && boothID == TktsBooth.getBoothIdFromIndex(position))
         {
-            mFilterNavDrawerRef.onResultChanged(position);
+            mFilterNavDrawerRef.onResultChanged(boothID);
         }
     }
 

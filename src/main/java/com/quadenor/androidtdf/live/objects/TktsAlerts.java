@@ -1,5 +1,7 @@
 package com.quadenor.androidtdf.live.objects;
 
+import com.quadenor.androidtdf.applicationwide.TktsApplication;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +28,8 @@ public class TktsAlerts {
 
     /**
      * seenMap counts the alerts each booth has shown. Returns that booth's alert at that position,
-     * or null once all are seen; a count of 1 returns the booth's second alert.
+     * or null once all are seen; a count of 1 returns the booth's second alert. An alert parsed
+     * before the booth list arrived (booth id -1) belongs to the booth whose code it targets.
      */
     public TktsAlertDataStruct getNextAlert(int boothID) {
         // start the per-booth index at zero if the booth has none yet
@@ -38,7 +41,8 @@ public class TktsAlerts {
         // check each TktsAlertDataStruct's boothID
         ind = 0;
         for (TktsAlertDataStruct a : alerts)
-            if (a.boothId == boothID)
+            if (a.boothId == boothID || a.boothId == -1 && TktsApplication.sTicketBoothsInfo.containsKey(boothID)
+                    && TktsApplication.sTicketBoothsInfo.get(boothID).getBoothCode().equalsIgnoreCase(a.targetBooth))
                 if (seenMap.get(boothID) == ind)
                     return a;
                 else
