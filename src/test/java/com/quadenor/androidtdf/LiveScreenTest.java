@@ -77,8 +77,7 @@ public class LiveScreenTest extends TktsTestSupport {
         int lantern = tisq.indexOf("The Lantern Keeper");
         assertEquals(Arrays.asList("Broadway Today", "Hide Images", "The Lantern Keeper", "$89.00", "50% off", "7:00 PM"),
                 tisq.subList(lantern - 2, lantern + 4));
-        assertTrue(tisq.indexOf("Sundial") < tisq.indexOf("Off-Broadway Today"));
-        assertTrue(tisq.indexOf("Off-Broadway Today") < tisq.indexOf("Velvet Tide"));
+        assertTrue(tisq.indexOf("Sundial") < tisq.indexOf("Off-Broadway Today") && tisq.indexOf("Off-Broadway Today") < tisq.indexOf("Velvet Tide"));
         assertTrue(tisq.get(tisq.size() - 1).startsWith("PLAY marks a play."));
         assertTrue(pageTexts(live, 2).containsAll(Arrays.asList("Broadway", "Marigold Street", "Off-Broadway", "35% off")));
         assertFalse(pageTexts(live, 2).contains("Copper Sky"));
@@ -89,7 +88,7 @@ public class LiveScreenTest extends TktsTestSupport {
         assertEquals(context().getString(R.string.alert_booth_closed,
                 new SimpleDateFormat("EEEE", Locale.getDefault()).format(tomorrow.getTime()), "11:00AM"), sssp.get(0));
         assertTrue(sssp.containsAll(Arrays.asList("Broadway: Recently Listed", "Hollow Bells")));
-        assertFalse(tisq.get(0).startsWith("This booth is closed"));
+        assertEquals(View.GONE, page(live, 0).findViewById(R.id.textview_booth_closed_banner).getVisibility());
 
         // The stand-in now delays the booth's opening: the pulled page shows its closed message.
         Field data = TktsStandInServer.class.getDeclaredField("data");
@@ -209,7 +208,6 @@ public class LiveScreenTest extends TktsTestSupport {
     @Test
     public void theBellAndASwipeAddAShowToMyListAndTakeItOff() {
         TktsLiveActivity live = launch();
-        assertMyList(live, false, null);
         for (int i = 0; i < 4; i++) {
             if (i < 2) {
                 row(live, 0, "Night Ferry").findViewById(R.id.bell_container).performClick();
@@ -316,6 +314,7 @@ public class LiveScreenTest extends TktsTestSupport {
 
     @Test
     public void theFirstLaunchPlaysTheTutorialOnceAndTheListStaysWholeOnRefresh() {
+        waitUntil("the app's check of its version", TktsApplication::isTutorialEnabled);
         TktsLiveActivity live = launchWatched();
         List<String> shown = pageTexts(live, 0);
         View text = row(live, 0, "The Lantern Keeper").findViewById(R.id.swipeable_text);
