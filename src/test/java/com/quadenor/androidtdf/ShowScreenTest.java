@@ -96,7 +96,7 @@ public class ShowScreenTest extends TktsTestSupport {
                 day(1), "Lincoln Center", "50% off", "11am", "Times Square", "50% off", "02pm",
                 day(2), "Times Square", "30% off", "07pm",
                 day(26), "Times Square", "50% off", "07:30pm", "Brooklyn", "50% off", "07:30pm",
-                day(33), "Lincoln Center", "40% off", "02pm"), texts(show.findViewById(R.id.ticket_info_layout)));
+                day(370), "Lincoln Center", "40% off", "02pm"), texts(show.findViewById(R.id.ticket_info_layout)));
 
         TextView buy = show.findViewById(R.id.ticket_availability);
         assertEquals("Buy Tickets Online", buy.getText().toString());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.quadenor.androidtdf.applicationwide.TktsApplication;
@@ -65,6 +66,9 @@ public abstract class TktsTestSupport {
      */
     @After
     public void endProcess() throws Exception {
+        // The process's windows go with it; a screen left attached would be laid out in the next test.
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
         TktsApplication.sTicketBoothsInfo = new HashMap<>();
         TktsApplication.sTicketBoothsId = new ArrayList<>();
         TktsApplication.currentBoothIndex = 0;
