@@ -118,6 +118,10 @@ public class LiveScreenTest extends TktsTestSupport {
         runFor(Duration.ofSeconds(1));
         assertEquals(2, pager(live).getCurrentItem());
         assertEquals(Arrays.asList("Lincoln Center", "No line"), texts(dropDown));
+        // A swipe to another page moves the header along.
+        pager(live).setCurrentItem(1);
+        runFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("South Street Seaport", "Closed"), texts(dropDown));
         // The page change is logged with the name of the booth shown.
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("action=Tap Lincoln Center")));
 

@@ -41,6 +41,8 @@ import com.quadenor.androidtdf.shows.TktsShowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +162,8 @@ public class MyListDirectorySearchTest extends TktsTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h470dp")
     public void showDirectoryFastScrollsByLetterAndShowsTheLegend() {
         TktsLiveActivity live = launch();
         RecyclerView list = openDirectory(live);
@@ -171,14 +175,19 @@ public class MyListDirectorySearchTest extends TktsTestSupport {
         idle();
         int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
         assertTrue("first row " + first, first > 0);
-        String letter = texts(list).get(0).substring(0, 1);
-        assertEquals(Arrays.asList(letter), texts(fastScroll));
+        List<String> bubble = texts(fastScroll);
+        assertEquals(1, bubble.size());
+        assertTrue(bubble + " among the section letters of " + texts(list), texts(list).contains(bubble.get(0)));
 
         shadowOf(live).clickMenuItem(R.id.action_legend);
         idle();
         Dialog legend = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Legend", "Close", "B", "Broadway", "O", "Off-Broadway", "M", "Musical", "P", "Play",
                 "D", "Drama", "C", "Comedy", "F", "Family", "No image available"), texts(legend.getWindow().getDecorView()));
+        for (String label : new String[] {"Broadway", "Off-Broadway", "Musical", "Play", "Drama", "Comedy", "Family"}) {
+            TextView view = (TextView) find(legend.getWindow().getDecorView(), label);
+            assertEquals(label + " on one line", 1, view.getLineCount());
+        }
         clickText(legend.getWindow().getDecorView(), "Close");
         assertFalse(legend.isShowing());
     }

@@ -160,7 +160,7 @@ public class ShowScreenTest extends TktsTestSupport {
         find(show.getWindow().getDecorView(), "Show Information").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View page = show.getSupportFragmentManager().findFragmentByTag("ShowInformationFragment").getView();
-        assertPairs(texts(page), "Opening Date", date(-370), "Closing Date", "Open Run",
+        assertPairs(texts(page), "Preview Start Date", date(-400), "Opening Date", date(-370), "Closing Date", "Open Run",
                 "Running Time", "2 hours and 30 minutes", "Intermission", "Yes", "Full Price Range", "$79 - $199",
                 "Full Price Ticket Seller", "Theatre box office", "Age Guidance", "Ages 6 and up");
         assertFalse(show.findViewById(R.id.ticket_availability).isShown());

@@ -140,6 +140,7 @@ public class TktsLiveFragment extends Fragment implements TktsLiveActivity.Filte
                 // currentBoothIndex to restore it.
                 TktsApplication.currentBoothIndex = position;
                 TktsApplication.currentMapBooth = position;
+                dropDown.setSelectedBooth(TktsBooth.getBoothIdFromIndex(position));
                 mTktsLiveActivity.notifyPageChangeListeners(position);
 
                 // Dismissing the previous booth's alert here does not count as seen, because only

@@ -45,7 +45,7 @@ public class TktsShowInformationFragment extends Fragment {
         // Rows appear in the order of these calls. Any value that is null, "null" or empty is
         // dropped by createKeyValuePair, so its row is left out.
         createKeyValuePair("Listed at TKTS", mDetails.showListedAtTKTS);
-        createKeyValuePair("Preview Start Date", mDetails.showPreviewsStart);
+        createKeyValuePair("Preview Start Date", formatDate(mDetails.showPreviewsStart));
         createKeyValuePair("Opening Date", formatDate(mDetails.showOpeningDate));
         createKeyValuePair("Closing Date", StringUtils.isEmpty(closingDate)
                 ? "Open Run" : closingDate);
