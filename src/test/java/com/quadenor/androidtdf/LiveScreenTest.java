@@ -118,7 +118,7 @@ public class LiveScreenTest extends TktsTestSupport {
         runFor(Duration.ofSeconds(1));
         assertEquals(2, pager(live).getCurrentItem());
         assertEquals(Arrays.asList("Lincoln Center", "No line"), texts(dropDown));
-        // A swipe to another page moves the header along.
+        // Moving the pager to another page moves the header along.
         pager(live).setCurrentItem(1);
         runFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList("South Street Seaport", "Closed"), texts(dropDown));
