@@ -192,6 +192,27 @@ public class MyListDirectorySearchTest extends TktsTestSupport {
         assertFalse(legend.isShowing());
     }
 
+    /** In a window too short to give each title a pixel of the bar, a drag inside the bar still scrolls the list. */
+    @Test
+    @Config(qualifiers = "w320dp-h75dp")
+    public void aShortWindowsDirectoryFastScrollsInsideTheBar() {
+        Activity splash = Robolectric.buildActivity(TktsSplashScreenActivity.class, launcherIntent()).setup().get();
+        runFor(Duration.ofSeconds(4));
+        TktsLiveActivity live = startNext(splash, TktsLiveActivity.class);
+        drawer(live, R.id.navigation_show_directory);
+        RecyclerView list = live.findViewById(R.id.directory_recycler_view);
+        waitUntil("the directory", () -> list.getAdapter().getItemCount() == 23);
+        View fastScroll = live.findViewById(R.id.fast_scroll);
+        long t = SystemClock.uptimeMillis();
+        // Down, a little down (the handle meets the bar's end), then a pixel back up.
+        fastScroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 1, 0));
+        fastScroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 6, 0));
+        fastScroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 10, 5, 0));
+        idle();
+        int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        assertTrue("first row " + first, first > 0 && first < 22);
+    }
+
     @Test
     public void searchBoxListsHistoryAndMatchesAndOpensAnExactNameAlsoAfterARestart() throws Exception {
         TktsLiveActivity live = launch();

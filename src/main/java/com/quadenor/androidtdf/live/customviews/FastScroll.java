@@ -31,7 +31,7 @@ public class FastScroll extends LinearLayout {
 
     boolean mIsScrolling, mIsMovingUp = true, mIsHandleScrolled;
 
-    private int mPartDistance = 0;
+    private float mPartDistance = 0;
 
     View mHandle, mBar;
     RecyclerView mRecyclerView;
@@ -100,6 +100,7 @@ public class FastScroll extends LinearLayout {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
                 mIsHandleScrolled = true;
+                mLastTouchY = event.getY();
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -123,6 +124,7 @@ public class FastScroll extends LinearLayout {
                 moveHandle(mPosY);
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 mSectionTitle.setVisibility(View.GONE);
                 mIsHandleScrolled = false;
@@ -242,14 +244,14 @@ public class FastScroll extends LinearLayout {
 
     /**
      * Counts steps of barHeight / (titles - visible rows) from the bar top until y. E.g. height
-     * 1000, 60 titles, 10 visible gives a step of 20, and bar top 100 with y 250 gives 8. Titles
-     * must exceed visible rows or the division throws.
+     * 1000, 60 titles, 10 visible gives a step of 20, and bar top 100 with y 250 gives 8. The step
+     * is a fraction, so a bar with fewer pixels than titles still counts up to y.
      */
     public int positionsToMove(float y) {
         int distance = 0;
         int progress = (int) y;
-        int defaultDistance = (this.mBar.getHeight()) / (this.mTotalTitles - this.mRecyclerView.getChildCount());
-        int nowLength = (int) this.mBar.getY();
+        float defaultDistance = (float) (this.mBar.getHeight()) / (this.mTotalTitles - this.mRecyclerView.getChildCount());
+        float nowLength = this.mBar.getY();
 
         while (progress > nowLength) {
             distance++;
@@ -266,8 +268,8 @@ public class FastScroll extends LinearLayout {
     public void distanceToMove() {
         if (!mIsHandleScrolled && mScrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
             int position = mRecyclerView.getChildAdapterPosition(mRecyclerView.getChildAt(0));
-            int distance = (this.mBar.getHeight()) / (this.mTotalTitles - this.mRecyclerView.getChildCount());
-            int nowLength = (int) this.mBar.getY();
+            float distance = (float) (this.mBar.getHeight()) / (this.mTotalTitles - this.mRecyclerView.getChildCount());
+            float nowLength = this.mBar.getY();
 
             if (position == 1) {
                 nowLength = (int) this.mBar.getY();
