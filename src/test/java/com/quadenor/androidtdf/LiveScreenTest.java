@@ -153,6 +153,13 @@ public class LiveScreenTest extends TktsTestSupport {
         List<String> today = pageTexts(live, 0);
         assertTrue(today.containsAll(Arrays.asList("See Tomorrow's Matinees", "Broadway Today", "Velvet Tide", "8:00 PM")));
         assertFalse(today.contains("Broadway Matinees Tomorrow"));
+
+        // Only the shown list's swipe helper is left on the list, and a swipe still adds the show.
+        assertEquals(1, ((RecyclerView) page(live, 0).findViewById(R.id.tkts_recycler_view)).getItemDecorationCount());
+        View text = row(live, 0, "Night Ferry").findViewById(R.id.swipeable_text);
+        drag(live, text, text.getWidth() * 0.9f, 0);
+        runFor(Duration.ofSeconds(1));
+        assertMyList(live, true, "Night Ferry was added to your watchlist");
     }
 
     @Test
@@ -265,6 +272,19 @@ public class LiveScreenTest extends TktsTestSupport {
         }
     }
 
+    /** The card recreated with its screen, as on a rotation, shows its announcement and opens its page. */
+    @Test
+    public void theAnnouncementCardKeepsItsAnnouncementWhenTheScreenIsRecreated() {
+        ActivityController<TktsLiveActivity> live = launchLive(launcherIntent());
+        waitUntil("the announcement", () -> live.get().getSupportFragmentManager().findFragmentByTag("TktsAnnouncement") != null);
+        live.recreate();
+        DialogFragment card = (DialogFragment) live.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof DialogFragment).findFirst().get();
+        assertEquals("Holiday hours", texts(card.getView()).get(0));
+        card.getView().findViewById(R.id.announcement_learn_more_textview).performClick();
+        assertEquals(server.baseUrl() + "/page/holiday", shadowOf(live.get()).getNextStartedActivity().getStringExtra("url"));
+    }
+
     @Test
     public void tappingAShowRowOpensItsShowScreen() {
         TktsLiveActivity live = launch();
@@ -336,6 +356,19 @@ public class LiveScreenTest extends TktsTestSupport {
             assertEquals(0, again.getTranslationX(), 0);
             runFor(Duration.ofMillis(50));
         }
+    }
+
+    /** A bell tapped while its row's tutorial plays ends the tutorial there, so the row's old view is let go. */
+    @Test
+    public void aBellTappedDuringTheTutorialEndsItForThatRow() {
+        waitUntil("the app's check of its version", TktsApplication::isTutorialEnabled);
+        TktsLiveActivity live = launchWatched();
+        View row = row(live, 0, "Velvet Tide");
+        RecyclerView.ViewHolder holder = ((RecyclerView) page(live, 0).findViewById(R.id.tkts_recycler_view)).getChildViewHolder(row);
+        runFor(Duration.ofMillis(200));
+        row.findViewById(R.id.bell_container).performClick();
+        runFor(Duration.ofSeconds(2));
+        assertTrue("the row's old holder is free", holder.isRecyclable());
     }
 
     /** Without a connection nothing is requested; alerts that come back before the booth list still reach their booth. */

@@ -27,6 +27,12 @@ public class AdapterWrapper implements AdapterObserver {
      */
     TktsShowsLiveListAdapter normalAdapter;
     TktsShowsLiveListAdapter nextDayMatineeAdapter;
+    /**
+     * The touch helper and touch listener of the adapter shown, taken off the list when the other
+     * adapter is set.
+     */
+    private ItemTouchHelper currentItemTouchHelper;
+    private RecyclerView.OnItemTouchListener currentItemTouchListener;
 
     public AdapterWrapper(Context context, OnShowsFiltered showsFiltered,
                           OnListTypeChanged onListTypeChanged) {
@@ -42,15 +48,20 @@ public class AdapterWrapper implements AdapterObserver {
 
     /**
      * Each call builds a new helper, callback and item animator tied to this adapter, so swipe
-     * state follows the adapter shown.
+     * state follows the adapter shown; the previous adapter's helper and listener are removed.
      */
     private void setItemTouchHelper(final RecyclerView listView, final ItemTouchAdapter adapter) {
+        if (currentItemTouchHelper != null) {
+            currentItemTouchHelper.attachToRecyclerView(null);
+            listView.removeOnItemTouchListener(currentItemTouchListener);
+        }
         final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SimpleItemTouchCallback(adapter));
         // DirtyHacker is abstract, hence the empty subclass; the animator uses it to reset the
         // helper.
         final ItemTouchAdapter.DirtyHacker hacker = new ItemTouchAdapter.DirtyHacker(itemTouchHelper, listView) {};
         itemTouchHelper.attachToRecyclerView(listView);
-        listView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+        currentItemTouchHelper = itemTouchHelper;
+        currentItemTouchListener = new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
                 // Clears the swiping flag when a gesture ends or is cancelled; returning false
@@ -64,7 +75,8 @@ public class AdapterWrapper implements AdapterObserver {
                 }
                 return false;
             }
-        });
+        };
+        listView.addOnItemTouchListener(currentItemTouchListener);
         listView.setItemAnimator(new SlideBackAnimator(hacker));
     }
 

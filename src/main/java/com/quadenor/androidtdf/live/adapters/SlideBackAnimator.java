@@ -39,7 +39,7 @@ public class SlideBackAnimator extends DefaultItemAnimator {
 
     /**
      * Running bell-slide sets keyed by the old holder. The entry stays until the set's last step
-     * ends, so a later change on the same holder can cancel it first.
+     * ends, so a later change on the same holder can end it first.
      */
     Map<ViewHolder, AnimatorSet> slideAnimationsMap = new HashMap<>();
     /**
@@ -200,11 +200,13 @@ public class SlideBackAnimator extends DefaultItemAnimator {
     }
 
     private void cancelCurrentAnimationIfExists(ViewHolder item) {
+        // end, not cancel: every step still to come runs to its end value, so the last step's
+        // end listener dispatches the add or change as finished and removes the map entry.
         if (slideAnimationsMap.containsKey(item)) {
-            slideAnimationsMap.get(item).cancel();
+            slideAnimationsMap.get(item).end();
         }
         if (tutorialAnimatorMap.containsKey(item)) {
-            tutorialAnimatorMap.get(item).cancel();
+            tutorialAnimatorMap.get(item).end();
         }
     }
 
@@ -322,11 +324,11 @@ public class SlideBackAnimator extends DefaultItemAnimator {
             super.dispatchChangeFinished(newHolder, false);
         }
         if (oldHolder != null) {
-            // The holder is marked recyclable only while its change is dispatched as finished, and
-            // is left non-recyclable afterwards.
-            oldHolder.setIsRecyclable(true);
-            super.dispatchChangeFinished(oldHolder, true);
+            // The holder is kept non-recyclable while its change is dispatched as finished, and
+            // that hold is given back afterwards, so it does not stay non-recyclable.
             oldHolder.setIsRecyclable(false);
+            super.dispatchChangeFinished(oldHolder, true);
+            oldHolder.setIsRecyclable(true);
         }
     }
 }

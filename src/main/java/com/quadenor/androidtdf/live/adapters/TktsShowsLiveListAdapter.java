@@ -270,6 +270,9 @@ public abstract class TktsShowsLiveListAdapter extends TktsShowsBaseAdapter<Tkts
             // nudge the bell down when show times are listed
             int verticalMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
             holder.bellContainer.setPadding(0, verticalMargin, 0, 0);
+        } else {
+            // a recycled row may still carry the nudge of a show that listed times
+            holder.bellContainer.setPadding(0, 0, 0, 0);
         }
 
         // Recycled rows may have been left mid-swipe, so the text is moved back to rest and the

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Dialog for one announcement. onResponse must fill its fields before the view is created, and
- * show(manager, tag, response) ensures that.
+ * show(manager, tag, response) ensures that; a recreated card takes them from its saved state.
  */
 public class TktsAnnouncementCard extends DialogFragment implements Response.Listener<JSONObject> {
 
@@ -46,6 +46,14 @@ public class TktsAnnouncementCard extends DialogFragment implements Response.Lis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A card recreated after a rotation or a new process takes back the fields it saved.
+        if (savedInstanceState != null) {
+            announcementId = savedInstanceState.getInt("AnnouncementID", -1);
+            announcementTitle = savedInstanceState.getString("Title");
+            announcementText = savedInstanceState.getString("AnnouncementText");
+            announcementImageURL = savedInstanceState.getString("ImageURL");
+            announcementDestinationURL = savedInstanceState.getString("DestinationURL");
+        }
 
         imageCache = new ImageLoader.ImageCache() {
             // sizeOf is not overridden, so this holds at most 10 bitmaps, counted by entry.
@@ -118,6 +126,16 @@ public class TktsAnnouncementCard extends DialogFragment implements Response.Lis
                 TktsAnnouncementCard.this.dismiss();
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("AnnouncementID", announcementId);
+        outState.putString("Title", announcementTitle);
+        outState.putString("AnnouncementText", announcementText);
+        outState.putString("ImageURL", announcementImageURL);
+        outState.putString("DestinationURL", announcementDestinationURL);
     }
 
     @Override
