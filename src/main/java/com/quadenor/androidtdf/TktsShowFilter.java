@@ -132,14 +132,16 @@ public class TktsShowFilter extends Filter{
         }else{
             union.addAll(genreListMapUnion);
         }
-        //with type or genre set, exclude shows missing from the purchasable list; otherwise add its shows
+        //with type or genre set, exclude shows missing from every purchasable list; otherwise add their shows
         boolean hasFilteringContent = typeSet.length()>0
                 ||genreSet.length()>0;
+        Set<TktsShow> purchasableUnion = new HashSet<>();
         for (String key:purchasableListMap.keySet()) {
             List<TktsShow> list = purchasableListMap.get(key);
+            purchasableUnion.addAll(list);
             if (hasFilteringContent){
                 for (TktsShow show: union){
-                    if (list.contains(show)){
+                    if (purchasableUnion.contains(show)){
                         exclusionList.remove(show);
                     }else{
                         exclusionList.add(show);
