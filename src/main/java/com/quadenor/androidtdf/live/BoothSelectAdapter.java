@@ -95,9 +95,12 @@ public class BoothSelectAdapter extends RecyclerView.Adapter<BoothSelectAdapter.
         private final View.OnClickListener boothViewItemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                // getAdapterPosition() can be NO_POSITION (-1) while a layout is pending.
-                // getBoothIdForPosition then yields 0.
+                // getAdapterPosition() can be NO_POSITION (-1) while a layout is pending; such a
+                // tap selects nothing.
                 final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final int boothId = getBoothIdForPosition(position);
                 // Read the old row before setSelectedBooth changes the selection. Rebinding both
                 // rows leaves exactly one row drawn as selected.
