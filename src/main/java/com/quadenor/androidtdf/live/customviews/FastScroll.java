@@ -100,7 +100,10 @@ public class FastScroll extends LinearLayout {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
                 mIsHandleScrolled = true;
+                // The handle top follows the finger's height, so the first move's direction is
+                // taken from where this drag went down, not from where the last one ended.
                 mLastTouchY = event.getY();
+                mPosY = mLastTouchY;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
