@@ -28,6 +28,8 @@ public class LaunchTest extends TktsTestSupport {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_logo).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.tdf_splash).getVisibility());
         TktsLiveActivity live = startNext(splash, TktsLiveActivity.class);
+        // Back from the live screen leaves the app, not a splash that opens it again.
+        assertTrue(splash.isFinishing());
         assertEquals("TKTS Live", live.getTitle().toString());
         NavigationView drawer = live.findViewById(R.id.navigation_view);
         assertEquals(10, drawer.getMenu().size());

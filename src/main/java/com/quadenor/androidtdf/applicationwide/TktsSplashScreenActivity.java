@@ -120,6 +120,7 @@ public class TktsSplashScreenActivity extends Activity {
                                                     getIntent().getIntExtra("ShowId", -1));
 
                                             startActivity(intent);
+                                            finish();
                                         }
                                     }
                                 }, 1000);
@@ -166,7 +167,7 @@ public class TktsSplashScreenActivity extends Activity {
     protected void onPostResume() {
         super.onPostResume();
         // On first resume this restarts the fade begun in onCreate. On later resumes it replays
-        // the whole chain, ending in another live-screen launch.
+        // the whole chain; once the live screen is open the splash is finishing and opens no other.
         tktsAnimation.start();
     }
 
