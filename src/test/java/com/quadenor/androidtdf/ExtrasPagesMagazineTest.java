@@ -37,6 +37,7 @@ import com.quadenor.androidtdf.magazine.TDFMagazineActivity;
 import com.quadenor.androidtdf.privacy.PrivacyPolicyActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -207,6 +208,22 @@ public class ExtrasPagesMagazineTest extends TktsTestSupport {
         waitUntil("the share item", () -> toolbar.getMenu().findItem(R.id.action_share_article) != null);
         Intent mail = assertShares(magazine, toolbar, "Family Shows This Season");
         assertNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void articleVideoPageLoadsItsPlayerOnALowDensityScreen() {
+        TDFMagazineActivity magazine = openMagazine();
+        row(magazine.findViewById(R.id.recyclerview_headers_list), 0).performClick();
+        waitUntil("the article", () -> "by Dana Whitfield".equals(text(magazine, R.id.textview_article_author)));
+        ViewPager pager = magazine.findViewById(R.id.pager);
+        waitUntil("the video page", () -> pager.getChildCount() == 2);
+        ShadowWebView video = shadowOf((WebView) pager.getChildAt(1).findViewById(R.id.show_media));
+        waitUntil("the player", () -> video.getLastLoadData() != null);
+        // Sized at 0.75 px a dp, with each player parameter apart and the frame closed.
+        String html = video.getLastLoadData().data;
+        assertTrue(html.contains("&autoplay=1&autohide=2&"));
+        assertTrue(html.endsWith("frameborder=\"0\"></iframe></body>"));
     }
 
     private static <T extends Activity> T openFromDrawer(int item, Class<T> type) {

@@ -27,8 +27,8 @@ public class TktsShowMediaFragment extends Fragment {
             "height=\"%d\" " +
             "src=\"%s" +
             "&playsinline=1&autoplay=1" +
-            "autohide=2&cc_load_policy=1&modestbranding=1&showinfo=0\" " +
-            "frameborder=\"0\"><iframe></body>";
+            "&autohide=2&cc_load_policy=1&modestbranding=1&showinfo=0\" " +
+            "frameborder=\"0\"></iframe></body>";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,12 +63,11 @@ public class TktsShowMediaFragment extends Fragment {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Density is truncated to an int. For example, density 3.0 with a 1080 px
-                        // wide view gives an iframe 360 wide, while density 2.625 truncates to 2
-                        // and gives 540.
-                        int density = (int) getResources().getDisplayMetrics().density;
-                        String finalHtml = String.format(url, webView.getWidth() / density,
-                                webView.getHeight() / density,
+                        // Pixels become dp at the exact density. For example, density 3.0 with a
+                        // 1080 px wide view gives an iframe 360 wide, and density 2.625 gives 411.
+                        float density = getResources().getDisplayMetrics().density;
+                        String finalHtml = String.format(url, (int) (webView.getWidth() / density),
+                                (int) (webView.getHeight() / density),
                                 mediaObject.getVideoUrl());
                         webView.loadData(finalHtml, "text/html", "utf-8");
                     }
