@@ -266,7 +266,7 @@ public final class TktsStandInServer {
             showTimes.put(new JSONObject()
                     .put("ShowTimeID", time.getInt("id"))
                     .put("Booths", time.getString("at"))
-                    .put("ShowDate", dateTime(today, time.getInt("day"), time.getString("time")))
+                    .put("ShowDate", time.has("ShowDate") ? time.get("ShowDate") : dateTime(today, time.getInt("day"), time.getString("time")))
                     .put("ShowTime", LocalTime.parse(time.getString("time")).format(SHOW_TIME))
                     .put("Percentage", time.getInt("off") + "%")
                     .put("TicketPrice", price(time)));
@@ -280,8 +280,8 @@ public final class TktsStandInServer {
             details.put(key, theatre.get(key));
         }
         return details
-                .put("TheatreLatitude", coordinates ? String.valueOf(theatre.getDouble("lat")) : "0")
-                .put("TheatreLongitude", coordinates ? String.valueOf(theatre.getDouble("lng")) : "0")
+                .put("TheatreLatitude", theatre.optString("TheatreLatitude", coordinates ? String.valueOf(theatre.getDouble("lat")) : "0"))
+                .put("TheatreLongitude", theatre.optString("TheatreLongitude", coordinates ? String.valueOf(theatre.getDouble("lng")) : "0"))
                 .put("ListedAtTKTS", notAvailable ? "Not at the moment" : "Yes")
                 .put("PreviewsStart", date(today, show, "previews"))
                 .put("OpeningDate", date(today, show, "opening"))

@@ -15,11 +15,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,10 +33,12 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.quadenor.androidtdf.applicationwide.TktsSharedPreferences;
 import com.quadenor.androidtdf.live.TktsLiveActivity;
 import com.quadenor.androidtdf.shows.TktsShowActivity;
+import com.quadenor.androidtdf.shows.objects.TktsShowDetailsDataStruct;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -108,6 +113,8 @@ public class ShowScreenTest extends TktsTestSupport {
     public void ticketButtonAndMediaFollowTheShow() {
         TktsShowActivity atBooth = open(103);
         assertEquals("Available at the TKTS Booth", ((TextView) atBooth.findViewById(R.id.ticket_availability)).getText().toString());
+        // Its 50% off time has no date: it is left out, not shown under today.
+        assertFalse(texts(atBooth.findViewById(R.id.ticket_info_layout)).contains("50% off"));
 
         TktsShowActivity notAvailable = open(111);
         assertEquals("Not at the booths now", ((TextView) notAvailable.findViewById(R.id.ticket_availability)).getText().toString());
@@ -137,6 +144,8 @@ public class ShowScreenTest extends TktsTestSupport {
         assertEquals("6 mins", transitTime(open(101)));
         // The theatre has no coordinates: the distance matrix is asked with its address.
         assertEquals("17 mins", transitTime(open(109)));
+        // Nor has one whose coordinates are no numbers.
+        assertEquals("7 mins", transitTime(open(112)));
     }
 
     @Test
@@ -193,6 +202,44 @@ public class ShowScreenTest extends TktsTestSupport {
                 trimmed(texts(show.getSupportFragmentManager().findFragmentByTag("AccessibilityInfoFragment").getView())));
 
         assertFalse(open(108).findViewById(R.id.show_accessibility).isShown());
+    }
+
+    @Test
+    public void pagesComeBackWholeWhenTheProcessEndedBehindTheScreen() {
+        ActivityController<TktsShowActivity> controller = Robolectric.buildActivity(TktsShowActivity.class, intentFor(101)).setup();
+        waitForDetails(controller.get());
+        find(controller.get().getWindow().getDecorView(), "Show Information").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TktsShowActivity show = restored(controller);
+        Fragment media = show.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.show_media_viewpager + ":0");
+        assertTrue(media.getView().findViewById(R.id.show_media) instanceof ImageView);
+        TktsShowDetailsDataStruct details = show.getSupportFragmentManager().findFragmentByTag("ShowInformationFragment")
+                .getArguments().getParcelable("details");
+        assertEquals(new LatLng(40.7598, -73.9885), details.getTheaterLatLng());
+
+        controller = Robolectric.buildActivity(TktsShowActivity.class, intentFor(101)).setup();
+        waitForDetails(controller.get());
+        controller.get().findViewById(R.id.show_accessibility).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        show = restored(controller);
+        assertEquals("Accessibility Information", show.getSupportActionBar().getTitle().toString());
+        assertEquals(Arrays.asList("Wheelchair seating",
+                "Orchestra locations with companion seats; step-free entrance on 46th St.",
+                "Assistive listening", "Headsets at the coat check, free with photo ID."),
+                trimmed(texts(show.getSupportFragmentManager().findFragmentByTag("AccessibilityInfoFragment").getView())));
+    }
+
+    /** The screen as it comes back after its process ended behind it, with its saved state read from a parcel. */
+    private static TktsShowActivity restored(ActivityController<TktsShowActivity> controller) {
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        TktsShowActivity show = Robolectric.buildActivity(TktsShowActivity.class, intentFor(101))
+                .setup(parcel.readBundle(TktsShowActivity.class.getClassLoader())).get();
+        waitForDetails(show);
+        return show;
     }
 
     @Test

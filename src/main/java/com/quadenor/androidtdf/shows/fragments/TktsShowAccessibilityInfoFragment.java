@@ -33,8 +33,14 @@ public class TktsShowAccessibilityInfoFragment extends Fragment {
             accessibilityInfoDataStructs = getArguments().getParcelableArrayList("accessibility_info");
         }
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         // Saves the current action bar title so onDestroyView can put it back. This needs an
-        // AppCompatActivity host with a support action bar whose title is set.
+        // AppCompatActivity host with a support action bar whose title is set; the host blanks it
+        // on each resume, and a recreated host has none yet in onCreate.
         oldTitle = ((AppCompatActivity)getActivity()).getSupportActionBar().getTitle().toString();
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Accessibility Information");
     }

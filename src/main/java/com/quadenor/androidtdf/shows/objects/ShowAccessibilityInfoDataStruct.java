@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.SpannedString;
+import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,10 +42,10 @@ public class ShowAccessibilityInfoDataStruct implements Parcelable {
         }
     }
 
-    // Only the key is parceled; accessibilityInfo is not restored from a parcel.
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.accessibilityKey);
+        TextUtils.writeToParcel(this.accessibilityInfo, dest, flags);
     }
 
     /**
@@ -52,6 +53,7 @@ public class ShowAccessibilityInfoDataStruct implements Parcelable {
      */
     private ShowAccessibilityInfoDataStruct(Parcel in) {
         this.accessibilityKey = in.readString();
+        this.accessibilityInfo = new SpannedString(TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in));
     }
 
     @Override

@@ -98,12 +98,12 @@ public class ShowMediaObject implements Parcelable {
         return 0;
     }
 
-    // mediaType is not parceled.
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.mediaID);
         dest.writeString(this.imageUrl);
         dest.writeString(this.videoUrl);
+        dest.writeInt(this.mediaType);
     }
 
     public static final Parcelable.Creator<ShowMediaObject> CREATOR = new Parcelable.Creator<ShowMediaObject>() {
@@ -119,11 +119,12 @@ public class ShowMediaObject implements Parcelable {
     };
 
     /**
-     * Field order must mirror writeToParcel. mediaType keeps its -1 default after unparceling.
+     * Field order must mirror writeToParcel.
      */
     protected ShowMediaObject(Parcel in) {
         this.mediaID = in.readInt();
         this.imageUrl = in.readString();
         this.videoUrl = in.readString();
+        this.mediaType = in.readInt();
     }
 }

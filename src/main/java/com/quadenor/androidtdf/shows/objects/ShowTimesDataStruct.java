@@ -47,7 +47,7 @@ public class ShowTimesDataStruct implements Parcelable {
 
     /**
      * Only date is reformatted here. Any value that does not match the ISO pattern, including the
-     * header's "Date" label, becomes today's date.
+     * header's "Date" label, is kept as it is.
      */
     public ShowTimesDataStruct(String booths, int showTimeId, String date, String time, String percentage, String ticketPrice) {
         this.booths = booths;
@@ -59,7 +59,7 @@ public class ShowTimesDataStruct implements Parcelable {
 
     }
 
-    // Formats an ISO date-time string as e.g. "JAN 5 2027"; falls back to the current date if parsing fails.
+    // Formats an ISO date-time string as e.g. "JAN 5 2027"; returns the string unchanged if parsing fails.
     private String formatDate(String strDate) {
         // Uses the default locale. parse(String) stops after the seconds, so any trailing fraction
         // or zone text is ignored rather than rejected.
@@ -70,6 +70,7 @@ public class ShowTimesDataStruct implements Parcelable {
             cal.setTime(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return strDate;
         }
 
 

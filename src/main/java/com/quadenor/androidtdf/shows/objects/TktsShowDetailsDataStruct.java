@@ -225,16 +225,17 @@ public class TktsShowDetailsDataStruct implements Parcelable {
         // (0, 0) is returned when neither stored coordinates nor geocoding give a position.
         LatLng latLng = new LatLng(0, 0);
 
-        // Both coordinates must be non-empty and not the exact string "0". Anything else goes to
-        // parseDouble.
-        if (!StringUtils.isEmpty(showTheatreLat) &&
-                !StringUtils.isEmpty(showTheatreLng) &&
+        // Both coordinates must be numbers and not the exact string "0"; anything else (empty,
+        // "null" or other text) goes to geocoding.
+        if (isNumber(showTheatreLat) &&
+                isNumber(showTheatreLng) &&
                 !showTheatreLat.equals("0") &&
                 !showTheatreLng.equals("0")) {
             latLng = new LatLng(Double.parseDouble(showTheatreLat), Double.parseDouble(showTheatreLng));
-        } else {
+        } else if (mContext != null) {
             // getFromLocationName blocks on a lookup, so this branch should run off the main
-            // thread. Only the first match is used, and an IOException leaves (0, 0).
+            // thread. Only the first match is used, and an IOException leaves (0, 0). An instance
+            // read from a Parcel has no Context and does not geocode.
             Geocoder geocoder = new Geocoder(mContext);
             List<Address> addresses = new ArrayList<Address>();
             try {
@@ -248,10 +249,19 @@ public class TktsShowDetailsDataStruct implements Parcelable {
         return latLng;
     }
 
+    private static boolean isNumber(String value) {
+        try {
+            Double.parseDouble(value);
+            return true;
+        } catch (NullPointerException | NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * Write order must match the Parcel constructor field for field. showDescription,
-     * PerformanceSchedule, showIntermission, showPublicTransportation and the coordinates are not
-     * written. They come back as their initial values, with the coordinates and Context as null.
+     * PerformanceSchedule, showIntermission and showPublicTransportation are not written. They come
+     * back as their initial values, with the Context as null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -269,6 +279,8 @@ public class TktsShowDetailsDataStruct implements Parcelable {
         dest.writeString(this.showTheatreCity);
         dest.writeString(this.showTheatreState);
         dest.writeString(this.showTheatreZip);
+        dest.writeString(this.showTheatreLat);
+        dest.writeString(this.showTheatreLng);
         dest.writeInt(this.showTheatreID);
         dest.writeString(this.showFullPriceRange);
         dest.writeString(this.showFullPriceSeller);
@@ -284,8 +296,8 @@ public class TktsShowDetailsDataStruct implements Parcelable {
         dest.writeString(this.RushInfo);
         dest.writeString(this.AudienceAdvisory);
         dest.writeString(this.AccessibilityNotes);
-        // Each element goes through its own writeToParcel, so what those classes leave out
-        // (accessibility text, media type) is lost here too.
+        // Each element goes through its own writeToParcel, so what those classes leave out is lost
+        // here too.
         dest.writeTypedList(this.showAccessibilityInfo);
         dest.writeTypedList(this.showMediaObjectList);
         // The boolean is stored as one byte, 1 or 0, and read back as "not 0".
@@ -323,6 +335,8 @@ public class TktsShowDetailsDataStruct implements Parcelable {
         this.showTheatreCity = in.readString();
         this.showTheatreState = in.readString();
         this.showTheatreZip = in.readString();
+        this.showTheatreLat = in.readString();
+        this.showTheatreLng = in.readString();
         this.showTheatreID = in.readInt();
         this.showFullPriceRange = in.readString();
         this.showFullPriceSeller = in.readString();
