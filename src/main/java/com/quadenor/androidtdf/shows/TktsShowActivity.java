@@ -202,6 +202,11 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
         super.onDestroy();
         // Removing the pending preload keeps the runnable from running after the activity is gone.
         mHandler.removeCallbacks(preLoadBitmap);
+        // onConnected disconnects only once it has a location, so the client is released here too.
+        if( mGoogleApiClient != null )
+        {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     private void configureToolbar()
@@ -333,9 +338,15 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
             File file = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DOWNLOADS ), "share_image_tkts.png" );
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream( file );
-            // PNG is lossless, so the quality value 90 has no effect here.
-            bmp.compress( Bitmap.CompressFormat.PNG, 90, out );
-            out.close();
+            try
+            {
+                // PNG is lossless, so the quality value 90 has no effect here.
+                bmp.compress( Bitmap.CompressFormat.PNG, 90, out );
+            }
+            finally
+            {
+                out.close();
+            }
             bmpUri = Uri.fromFile( file );
         } catch( Throwable e )
         {

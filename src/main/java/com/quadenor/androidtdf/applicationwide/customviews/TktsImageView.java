@@ -39,7 +39,13 @@ public class TktsImageView extends ImageView {
 	 */
 	private static final ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
 		private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-				cacheSize);
+				cacheSize) {
+			@Override
+			protected int sizeOf(String url, Bitmap bitmap) {
+				// In KiB, the unit of cacheSize.
+				return bitmap.getByteCount() / 1024;
+			}
+		};
 
 		public Bitmap getBitmap(String url) {
 			return cache.get(url);

@@ -111,8 +111,7 @@ public class TktsBoothInfo implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Order must match the Parcel constructor. isOpen, hours and column headers are not
-		// written and come back as defaults.
+		// Order must match the Parcel constructor.
 		dest.writeInt(this.boothId);
 		dest.writeString(this.shortName);
 		dest.writeString(this.fullName);
@@ -122,6 +121,13 @@ public class TktsBoothInfo implements Parcelable {
 		dest.writeString(this.state);
 		dest.writeString(this.zipCode);
 		dest.writeParcelable(this.coordinates, flags);
+		dest.writeByte((byte) (this.isOpen ? 1 : 0));
+		dest.writeString(this.columnZeroHeader);
+		dest.writeString(this.columnOneHeader);
+		dest.writeInt(this.hoursOfOperation.size());
+		for (HoursOfOperation hours : this.hoursOfOperation) {
+			hours.writeToParcel(dest);
+		}
 	}
 
 	private TktsBoothInfo(Parcel source) {
@@ -134,6 +140,12 @@ public class TktsBoothInfo implements Parcelable {
 		this.state = source.readString();
 		this.zipCode = source.readString();
 		this.coordinates = source.readParcelable(LatLng.class.getClassLoader());
+		this.isOpen = source.readByte() != 0;
+		this.columnZeroHeader = source.readString();
+		this.columnOneHeader = source.readString();
+		for (int i = source.readInt(); i > 0; --i) {
+			this.hoursOfOperation.add(new HoursOfOperation(source));
+		}
 	}
 
 	public String getBoothAddress() {
@@ -165,6 +177,25 @@ public class TktsBoothInfo implements Parcelable {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+
+		/**
+		 * Reads the fields in the order writeToParcel writes them.
+		 */
+		private HoursOfOperation(Parcel source) {
+			this.openHoursId = source.readInt();
+			this.day = source.readString();
+			this.startTime = source.readString();
+			this.endTime = source.readString();
+			this.column = source.readString();
+		}
+
+		private void writeToParcel(Parcel dest) {
+			dest.writeInt(this.openHoursId);
+			dest.writeString(this.day);
+			dest.writeString(this.startTime);
+			dest.writeString(this.endTime);
+			dest.writeString(this.column);
 		}
 
 		private String getHours() {

@@ -218,7 +218,7 @@ public final class TktsShow {
 
     @Override
     public boolean equals(Object o) {
-        // Only showId is compared.
-        return showId == ((TktsShow)o).showId;
+        // showId and the matinee flag are compared, as hashCode uses both.
+        return showId == ((TktsShow)o).showId && isNextDayMatinee == ((TktsShow)o).isNextDayMatinee;
     }
 }
