@@ -37,6 +37,9 @@ import com.quadenor.androidtdf.magazine.TDFMagazineActivity;
 import com.quadenor.androidtdf.privacy.PrivacyPolicyActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -48,6 +51,8 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Locale;
+
+import standin.TktsStandInServer;
 
 public class ExtrasPagesMagazineTest extends TktsTestSupport {
 
@@ -207,6 +212,55 @@ public class ExtrasPagesMagazineTest extends TktsTestSupport {
         waitUntil("the share item", () -> toolbar.getMenu().findItem(R.id.action_share_article) != null);
         Intent mail = assertShares(magazine, toolbar, "Family Shows This Season");
         assertNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void magazineKeepsOneListWhenRecreatedAfterAnArticleAndARefreshThatFailsStopsTheSpinner() {
+        TktsExtrasActivity extras = openFromDrawer(R.id.navigation_tdf_extras, TktsExtrasActivity.class);
+        click(extras, "TDF Stages Magazine");
+        ActivityController<TDFMagazineActivity> controller = Robolectric.buildActivity(TDFMagazineActivity.class,
+                shadowOf(extras).getNextStartedActivity()).setup();
+        RecyclerView headers = controller.get().findViewById(R.id.recyclerview_headers_list);
+        waitUntil("the article headers", () -> headers.getAdapter().getItemCount() == 3);
+        row(headers, 0).performClick();
+        waitUntil("the article's pages", () -> controller.get().findViewById(R.id.pager) != null
+                && ((ViewPager) controller.get().findViewById(R.id.pager)).getAdapter() != null);
+        controller.get().onBackPressed();
+        // A rotation: the screen is re-created from its saved state.
+        TDFMagazineActivity magazine = controller.recreate().get();
+        ViewGroup container = magazine.findViewById(R.id.magazine_fragment_container);
+        waitUntil("the article headers", () -> texts(container).contains("Keeping the Lamp Lit"));
+        assertEquals(1, container.getChildCount());
+
+        SwipeRefreshLayout refresh = magazine.findViewById(R.id.srl_headers_container);
+        server.stop();
+        try {
+            pull(refresh);
+            waitUntil("the spinner to stop", () -> !refresh.isRefreshing());
+        } finally {
+            server = TktsStandInServer.start();
+            System.setProperty("tkts.server", server.baseUrl());
+        }
+    }
+
+    @Test
+    public void articlesSharedOrLeftBeforeTheirAnswerOrWithAShortVideoEmbedDoNotCrash() {
+        TDFMagazineActivity magazine = openMagazine();
+        row(magazine.findViewById(R.id.recyclerview_headers_list), 0).performClick();
+        // The article is shown at once; its answer is handled only when the main thread next idles.
+        magazine.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(magazine).clickMenuItem(R.id.action_share_article);
+        assertNull(shadowOf(magazine).getNextStartedActivity());
+        magazine.onBackPressed();
+        waitUntil("the article's answer", () -> ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(log -> log.msg.contains("Tap Stages Article")));
+
+        // Article 302's clip is an embed of two words, fewer than the parser skips through.
+        RecyclerView list = magazine.findViewById(R.id.recyclerview_headers_list);
+        waitUntil("the article headers", () -> list.getAdapter().getItemCount() == 3);
+        row(list, 1).performClick();
+        waitUntil("the article", () -> "by Rafael Ortiz".equals(text(magazine, R.id.textview_article_author)));
+        assertEquals(1, ((ViewPager) magazine.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     private static <T extends Activity> T openFromDrawer(int item, Class<T> type) {

@@ -27,8 +27,10 @@ public class TDFMagazineActivity extends TktsActivity implements TktsApplication
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         configureToolbar();
         // The article list is the first screen. Articles replace it in the same container and go
-        // on the back stack.
-        getSupportFragmentManager().beginTransaction().add(R.id.magazine_fragment_container, new TDFArticleHeaderFragment(), "TDFArticleHeaderFragment").commit();
+        // on the back stack. A re-created screen gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.magazine_fragment_container, new TDFArticleHeaderFragment(), "TDFArticleHeaderFragment").commit();
+        }
     }
 
     private void configureToolbar() {

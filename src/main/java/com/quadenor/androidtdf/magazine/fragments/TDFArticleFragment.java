@@ -103,8 +103,8 @@ public class TDFArticleFragment extends Fragment {
                         ShowMediaObject mediaObject = new ShowMediaObject();
                         JSONObject shopObj = mediaArray.getJSONObject(i);
                         // getCount counts imageUrlList while getItem reads showMediaObjectList, so
-                        // both lists must grow together, one entry per media item.
-                        imageUrlList.add(shopObj.getString("ImageURL"));
+                        // both lists must grow together, one entry per media item: the URL is added
+                        // only once every key below has been read.
                         mediaObject.setMediaID(shopObj.getInt("MediaID"));
                         mediaObject.setImageUrl(shopObj.getString("ImageURL"));
                         mediaObject.setVideoUrl(shopObj.getString("Video"));
@@ -115,6 +115,7 @@ public class TDFArticleFragment extends Fragment {
                         }else{
                             mediaObject.setMediaType(0);
                         }
+                        imageUrlList.add(shopObj.getString("ImageURL"));
                         showMediaObjectList.add(mediaObject);
 
                     }
@@ -137,11 +138,14 @@ public class TDFArticleFragment extends Fragment {
                         .setData("article_id", tktsArticleObject.articleId)
                         .setData("article_author", tktsArticleObject.author)
                         .send();
-                // An adapter exists only when there is media. Code that uses the adapter checks it
-                // for null first.
-                if(showMediaObjectList.size()>0) {
-                    adapter = new TktsMagMediaViewPagerAdapter(TDFArticleFragment.this.getActivity().getSupportFragmentManager());
+                // An adapter exists only when there is media and the article is still shown. Code
+                // that uses the adapter checks it for null first.
+                if(showMediaObjectList.size()>0 && isAdded()) {
+                    adapter = new TktsMagMediaViewPagerAdapter(TDFArticleFragment.this.getChildFragmentManager());
                     pager.setAdapter(adapter);
+                    // A pager already laid out builds its pages in setAdapter. Preloading here
+                    // covers an answer that arrives after onResume's delayed preload has run.
+                    adapter.preloadBitmap();
                 }
             }
         }, articleId);
@@ -179,7 +183,8 @@ public class TDFArticleFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemCode = item.getItemId();
-        if(itemCode == R.id.action_share_article){
+        // Until the article has arrived there is nothing to share.
+        if(itemCode == R.id.action_share_article && tktsArticleObject != null){
             startShareIntent();
         }
         return super.onOptionsItemSelected(item);
@@ -208,10 +213,10 @@ public class TDFArticleFragment extends Fragment {
             // the one before.
             File file =  new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "share_image_tkts.png");
             file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 90 has no effect.
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+            }
             bmpUri = Uri.fromFile(file);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import org.json.JSONArray;
@@ -129,8 +130,8 @@ public class TktsArticleObject {
 
                 if (videoUrl.length() > 0) {
                     // Skips three space-separated tokens and takes the fourth. With fewer than
-                    // four tokens, nextToken throws NoSuchElementException, which the
-                    // JSONException handler does not catch.
+                    // four tokens, nextToken throws NoSuchElementException, and the handler below
+                    // leaves videoUrl as the whole "Video" text.
                     StringTokenizer tokenizer = new StringTokenizer(videoUrl, " ");
 
                     int i = 0;
@@ -154,7 +155,7 @@ public class TktsArticleObject {
                 Log.d("ImageURL", imageUrl);
 
 
-            } catch (JSONException e) {
+            } catch (JSONException | NoSuchElementException e) {
                 e.printStackTrace();
             }
         }

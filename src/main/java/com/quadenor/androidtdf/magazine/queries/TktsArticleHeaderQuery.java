@@ -16,20 +16,22 @@ public class TktsArticleHeaderQuery implements Query<JSONArray>, Response.ErrorL
      * response is a JSON array.
      */
     private static final String REQUEST_URL = "https://api.theatre-tickets.example/tkts/1.2/articleheader/";
+    private Response.Listener<JSONArray> listener;
 
     @Override
     public void performQuery(Response.Listener<JSONArray> listener, int... data) {
         String requestUrl = REQUEST_URL + data[0];
+        this.listener = listener;
         TktsApplication.enqueueNetworkRequest(new JsonArrayRequest(Request.Method.GET, requestUrl, null, listener, this));
     }
 
     /**
-     * Errors are ignored, so on a failure the listener is never called and callers get no
-     * callback.
+     * On a failure the listener gets an empty array, so callers always get one callback (a
+     * refresh spinner stops) and see no articles.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        listener.onResponse(new JSONArray());
     }
 
 
