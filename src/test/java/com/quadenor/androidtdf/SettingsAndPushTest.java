@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,6 +76,30 @@ public class SettingsAndPushTest extends TktsTestSupport {
         Activity about = startNext(settings, TktsSupportActivity.class);
         waitUntil("the about page", () -> texts(about.getWindow().getDecorView()).contains("About TKTS")
                 && texts(about.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("TKTS booths sell")));
+        tap(settings, "Rate this app");
+        Intent rate = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=" + context().getPackageName(), rate.getDataString());
+    }
+
+    @Test
+    public void settingsAndTheirNotificationPageKeepOneListWhenRecreated() {
+        TktsLiveActivity live = launch();
+        ((NavigationView) live.findViewById(R.id.navigation_view)).getMenu()
+                .performIdentifierAction(R.id.navigation_settings, 0);
+        Activity settings = recreated(live, TktsSettingsMenuActivity.class);
+        waitUntil("the settings list", () -> texts(settings.getWindow().getDecorView()).contains("Distance units"));
+        assertEquals(1, ((ViewGroup) settings.findViewById(R.id.fragment_container)).getChildCount());
+
+        tap(settings, "Notification settings");
+        Activity page = recreated(settings, TktsSettingsSubmenuActivity.class);
+        waitUntil("the notification page", () -> texts(page.getWindow().getDecorView()).contains("All notifications"));
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.fragment_container)).getChildCount());
+    }
+
+    /** Starts the activity that `from` asked for and re-creates it from its saved state, as a rotation does. */
+    private static <T extends Activity> T recreated(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().recreate().get();
     }
 
     @Test

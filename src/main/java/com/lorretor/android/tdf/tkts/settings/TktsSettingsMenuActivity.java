@@ -3,9 +3,11 @@ package com.lorretor.android.tdf.tkts.settings;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -44,12 +46,15 @@ public class TktsSettingsMenuActivity extends TktsActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tkts_screen);
 
-        SettingsFragment settingsFragment = new SettingsFragment();
-        FragmentManager fragmentManager = getFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The "Settings" tag is the name for looking this fragment up later.
-        transaction.add(R.id.fragment_container, settingsFragment, "Settings");
-        transaction.commit();
+        // A re-created screen gets its fragment back from the saved state, so it adds none.
+        if (savedInstanceState == null) {
+            SettingsFragment settingsFragment = new SettingsFragment();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // The "Settings" tag is the name for looking this fragment up later.
+            transaction.add(R.id.fragment_container, settingsFragment, "Settings");
+            transaction.commit();
+        }
 
 
         mToolbar = (Toolbar)findViewById(R.id.toolbar);
@@ -164,9 +169,13 @@ public class TktsSettingsMenuActivity extends TktsActivity {
                     return true;
                 case RATE_APP:
 
-                    Intent intentRate = new Intent(getActivity(), TktsSupportActivity.class);
-                    intentRate.putExtra("SELECTED_SUPPORT", "RATE_APP");
-                    startActivity(intentRate);
+                    // The app's page in the phone's app store, where it is rated.
+                    Intent intentRate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName()));
+                    try {
+                        startActivity(intentRate);
+                    } catch (ActivityNotFoundException e) {
+                        // No app store is installed, so there is nowhere to rate the app.
+                    }
                     return true;
                 case TOS_AND_PRIVACY:
                     Intent intentTosAndPrivacy = new Intent(getActivity(), TktsSupportActivity.class);

@@ -53,24 +53,29 @@ public class TktsSettingsSubmenuActivity extends TktsActivity {
                 mToolbar.setTitle("Location Settings");
                 mToolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
 
-                LocationSettingsPreferenceFragment locationSettingsPreferenceFragment = new LocationSettingsPreferenceFragment();
-                FragmentManager fragmentManagerLocation = getFragmentManager();
-                FragmentTransaction transactionLocation= fragmentManagerLocation.beginTransaction();
-                // Each fragment is committed under its own tag, through the framework manager that
-                // PreferenceFragment requires.
-                transactionLocation.add(R.id.fragment_container, locationSettingsPreferenceFragment, "Location_Settings");
-                transactionLocation.commit();
+                // A re-created screen gets its fragment back from the saved state, so it adds none.
+                if (savedInstanceState == null) {
+                    LocationSettingsPreferenceFragment locationSettingsPreferenceFragment = new LocationSettingsPreferenceFragment();
+                    FragmentManager fragmentManagerLocation = getFragmentManager();
+                    FragmentTransaction transactionLocation= fragmentManagerLocation.beginTransaction();
+                    // Each fragment is committed under its own tag, through the framework manager
+                    // that PreferenceFragment requires.
+                    transactionLocation.add(R.id.fragment_container, locationSettingsPreferenceFragment, "Location_Settings");
+                    transactionLocation.commit();
+                }
 
                 break;
 
             case "NOTIFICATION_SETTING":
                 mToolbar.setTitle("Notification Settings");
 
-                NotificationSettingsPreferenceFragment notificationSettingsPreferenceFragment= new NotificationSettingsPreferenceFragment();
-                FragmentManager fragmentManagerNotification = getFragmentManager();
-                FragmentTransaction transactionNotification = fragmentManagerNotification.beginTransaction();
-                transactionNotification.add(R.id.fragment_container, notificationSettingsPreferenceFragment, "Notification_Settings");
-                transactionNotification.commit();
+                if (savedInstanceState == null) {
+                    NotificationSettingsPreferenceFragment notificationSettingsPreferenceFragment= new NotificationSettingsPreferenceFragment();
+                    FragmentManager fragmentManagerNotification = getFragmentManager();
+                    FragmentTransaction transactionNotification = fragmentManagerNotification.beginTransaction();
+                    transactionNotification.add(R.id.fragment_container, notificationSettingsPreferenceFragment, "Notification_Settings");
+                    transactionNotification.commit();
+                }
 
                 break;
         }
