@@ -212,6 +212,10 @@ public class MyListDirectorySearchTest extends TktsTestSupport {
         assertNull(live.getSupportFragmentManager().findFragmentByTag("SearchFragment"));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(live);
+        // Opened again in the same process, the new screen's box is the one that searches.
+        TktsLiveActivity reopened = launch();
+        assertEquals(Arrays.asList("sky", "Copper Sky"), type(reopened, openSearch(reopened), "sky"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(reopened);
         newProcess();
         TktsLiveActivity again = launch();
         openSearch(again);

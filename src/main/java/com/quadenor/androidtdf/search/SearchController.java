@@ -45,11 +45,11 @@ public class SearchController implements SharedPreferences.OnSharedPreferenceCha
 
 
     /**
-     * Only the first call's Context and search box are used. Later calls return that instance and
-     * ignore their arguments.
+     * A call with a search box other than the one in use (a new or re-created screen) makes a new
+     * instance for that box. Other calls return the instance and ignore their arguments.
      */
     public static SearchController init(Context c, ASearchBox sb) {
-        if (objRef == null) {
+        if (objRef == null || (sb != null && sb != objRef.sb)) {
             objRef = new SearchController(c, sb);
         }
         return objRef;

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
-import java.util.StringTokenizer;
 import java.util.concurrent.LinkedBlockingDeque;
 
 public class SearchHistoryController {
@@ -40,16 +39,16 @@ public class SearchHistoryController {
     private SearchHistoryController(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         String str = null;
-        // Each entry is stored as "term,showId", for example "Cats,12". A term containing a comma
-        // gives more than two tokens and is skipped on load.
+        // Each entry is stored as "term,showId", for example "Cats,12". The id follows the last
+        // comma, so a term may itself contain commas.
         searchHistory = new LinkedBlockingDeque<>(MAX_NUMBER_OF_SEARCH_HISTORY);
         for (int i = 0; i < MAX_NUMBER_OF_SEARCH_HISTORY; ++i) {
             // Keys are read from key0 upward, so key0 ends up as the oldest entry.
             if ((str = settings.getString(PREF_KEY + i, null)) != null) {
-                StringTokenizer tokens = new StringTokenizer(str, ",");
-                if (tokens.countTokens() == 2) {
-                    String searchTerm = tokens.nextToken();
-                    int showId = Integer.parseInt(tokens.nextToken());
+                int comma = str.lastIndexOf(',');
+                if (comma > 0) {
+                    String searchTerm = str.substring(0, comma);
+                    int showId = Integer.parseInt(str.substring(comma + 1));
                     searchHistory.add(new SearchHistoryModel(searchTerm, showId));
                 }
             }
