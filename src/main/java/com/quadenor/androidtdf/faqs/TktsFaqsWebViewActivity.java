@@ -49,9 +49,9 @@ public class TktsFaqsWebViewActivity extends TktsActivity implements SwipeRefres
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    //Create the view and stuff
-    setContentView(R.layout.activity_tkts_webview);
+    //Create the view and stuff; the theme first, so the inflated views take it
     setTheme(R.style.TipsNTricks);
+    setContentView(R.layout.activity_tkts_webview);
 
     configureToolbar();
     configureToolbarMenuItemClickListener();
@@ -177,7 +177,12 @@ public class TktsFaqsWebViewActivity extends TktsActivity implements SwipeRefres
 
   @Override
   public void onRefresh() {
-    // Reloads the currently selected language's URL, which is null until one has loaded.
+    // Reloads the currently selected language's URL. It is null until one has loaded, and then
+    // no page load will stop the spinner, so it is stopped here.
+    if (url == null) {
+      swipeRefreshLayout.setRefreshing(false);
+      return;
+    }
     webView.loadUrl(url);
   }
 }

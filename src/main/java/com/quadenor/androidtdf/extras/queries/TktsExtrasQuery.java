@@ -14,8 +14,11 @@ import org.json.JSONArray;
  */
 public class TktsExtrasQuery implements Query<JSONArray>, Response.ErrorListener {
 
+  private Response.Listener<JSONArray> listener;
+
   @Override
   public void performQuery(final Response.Listener<JSONArray> listener, final int... integers) {
+    this.listener = listener;
     TktsApplication.enqueueNetworkRequest(new JsonArrayRequest(Request.Method.GET,
         "https://api.example-org.example/tkts/1.2/extrasmenu",
         null,
@@ -24,9 +27,11 @@ public class TktsExtrasQuery implements Query<JSONArray>, Response.ErrorListener
   }
 
   /**
-   * Errors are dropped and the listener is not called, so the extras screen adds no rows at all.
+   * On a failure the listener gets an empty array, so the extras screen shows only its fixed
+   * support row.
    */
   @Override
   public void onErrorResponse(final VolleyError volleyError) {
+    listener.onResponse(new JSONArray());
   }
 }

@@ -10,13 +10,16 @@ import com.quadenor.androidtdf.applicationwide.queries.Query;
 import org.json.JSONArray;
 
 /**
- * Fetches the FAQ language list as a JSON array. The caller's listener gets only successful
- * responses; this class receives the errors.
+ * Fetches the FAQ language list as a JSON array. On an error the caller's listener gets an empty
+ * array.
  */
 public class TktsFaqsQuery implements Query<JSONArray>, Response.ErrorListener {
 
+    private Response.Listener<JSONArray> listener;
+
     @Override
     public void performQuery(Response.Listener<JSONArray> listener, int... resultCount) {
+        this.listener = listener;
         // resultCount is ignored. Every call enqueues the same GET with no body.
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, "https://api.booth-service.example/booth/1.2/faqlanguage", null, listener, this);
         TktsApplication.enqueueNetworkRequest(request);
@@ -24,6 +27,6 @@ public class TktsFaqsQuery implements Query<JSONArray>, Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-
+        listener.onResponse(new JSONArray());
     }
 }

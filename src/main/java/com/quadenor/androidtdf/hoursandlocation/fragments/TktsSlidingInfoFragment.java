@@ -118,6 +118,11 @@ public class TktsSlidingInfoFragment extends DialogFragment
      */
     int mTitleMargin;
 
+    /**
+     * Started in onCreate and quit in onDestroy, so no fragment leaves its thread running.
+     */
+    HandlerThread thread;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -135,7 +140,7 @@ public class TktsSlidingInfoFragment extends DialogFragment
         tktsMarkers = new ArrayList<>();
 
         //Create background thread
-        HandlerThread thread = new HandlerThread("BackgroundThread", Process.THREAD_PRIORITY_BACKGROUND);
+        thread = new HandlerThread("BackgroundThread", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
 
         // With the permission already granted, the map is initialised in onCreateView. Otherwise
@@ -143,6 +148,12 @@ public class TktsSlidingInfoFragment extends DialogFragment
         if(checkForFineLocationPermission()) {
             createLocationBuilder(true);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        thread.quit();
     }
 
     private void createLocationBuilder(boolean hasPermission) {
