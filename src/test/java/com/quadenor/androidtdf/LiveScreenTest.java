@@ -39,6 +39,7 @@ import com.quadenor.androidtdf.live.TktsLiveActivity;
 import com.quadenor.androidtdf.live.fragments.TktsLiveFragment;
 import com.quadenor.androidtdf.live.fragments.TktsMyListFragment;
 import com.quadenor.androidtdf.live.fragments.TktsShowDirectoryFragment;
+import com.quadenor.androidtdf.live.fragments.TktsShowsListViewFragment;
 import com.quadenor.androidtdf.privacy.PrivacyPolicyActivity;
 import com.quadenor.androidtdf.shows.TktsShowActivity;
 
@@ -61,6 +62,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimerTask;
 
 import standin.TktsStandInServer;
 
@@ -104,6 +106,19 @@ public class LiveScreenTest extends TktsTestSupport {
         assertEquals("Closed today. Opens tomorrow at 11:00 AM.", pageTexts(live, 1).get(0));
     }
 
+    /** A page whose view is made again, as a pager does, cancels the old view's timed reload. */
+    @Test
+    public void aPageViewMadeAgainCancelsTheOldTimedReload() throws Exception {
+        Fragment page = pageFragment(launch(), 0);
+        Field task = TktsShowsListViewFragment.class.getDeclaredField("timerTask");
+        task.setAccessible(true);
+        TimerTask old = (TimerTask) task.get(page);
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        assertTrue(page.getView().isShown());
+        assertFalse("the old view's reload was still scheduled", old.cancel());
+    }
+
     @Test
     public void theDropDownShowsTheBoothAndMovesThePager() {
         TktsLiveActivity live = launch();
@@ -139,7 +154,7 @@ public class LiveScreenTest extends TktsTestSupport {
     }
 
     @Test
-    public void theMatineeButtonShowsTomorrowsMatineesAndTodayBringsTodayBack() {
+    public void theMatineeButtonShowsTomorrowsMatineesAndTodayBringsTodayBack() throws Exception {
         TktsLiveActivity live = launch();
         page(live, 0).findViewById(R.id.textview_next_day_matinee_btn).performClick();
         runFor(Duration.ofSeconds(1));
@@ -153,6 +168,22 @@ public class LiveScreenTest extends TktsTestSupport {
         List<String> today = pageTexts(live, 0);
         assertTrue(today.containsAll(Arrays.asList("See Tomorrow's Matinees", "Broadway Today", "Velvet Tide", "8:00 PM")));
         assertFalse(today.contains("Broadway Matinees Tomorrow"));
+
+        // A reload that finds no more matinees while they are listed brings today's shows back, with neither button.
+        page(live, 0).findViewById(R.id.textview_next_day_matinee_btn).performClick();
+        runFor(Duration.ofSeconds(1));
+        Field data = TktsStandInServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        JSONObject booth = ((JSONObject) data.get(server)).getJSONArray("booths").getJSONObject(0);
+        booth.put("matinees", false);
+        try {
+            refresh(live, 0, "tisq");
+        } finally {
+            booth.put("matinees", true);
+        }
+        List<String> reloaded = pageTexts(live, 0);
+        assertTrue(reloaded.contains("Velvet Tide"));
+        assertFalse(reloaded.contains("Back to Today's Shows") || reloaded.contains("See Tomorrow's Matinees"));
     }
 
     @Test
@@ -300,6 +331,19 @@ public class LiveScreenTest extends TktsTestSupport {
         }
     }
 
+    /** The user pulls a page and opens My List before the reload answers: the late answer is dropped. */
+    @Test
+    public void aReloadAnsweredAfterLeavingTheLiveScreenIsDropped() {
+        TktsLiveActivity live = launch();
+        int requests = server.requests().size();
+        ((SwipeRefreshLayout.OnRefreshListener) pageFragment(live, 0)).onRefresh();
+        ((NavigationView) live.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.navigation_my_list, 0);
+        waitUntil("the reload", () -> server.requests().subList(requests, server.requests().size())
+                .contains("GET /api.ticket-service.example/1.2/tktsbooth/tisq"));
+        runFor(Duration.ofSeconds(1));
+        assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.test_fragment_container) instanceof TktsMyListFragment);
+    }
+
     @Test
     public void aLaunchForMyListOpensItAndItsShowThroughTheSplashAndOnANewIntent() {
         assertOpensMyListAndShow(launchLive(launcherIntent().putExtra("MyList", true).putExtra("ShowId", 104)).get(), 104);
@@ -314,6 +358,19 @@ public class LiveScreenTest extends TktsTestSupport {
         assertEquals(TktsLiveActivity.class.getName(), forwarded.getComponent().getClassName());
         running.newIntent(forwarded);
         assertOpensMyListAndShow(running.get(), 107);
+    }
+
+    /** The live screen made again from its saved state, as on a rotation, holds one live fragment, and filters still narrow it. */
+    @Test
+    public void aRecreatedLiveScreenHoldsOneLiveFragment() {
+        ActivityController<TktsLiveActivity> live = launchLive(launcherIntent());
+        waitUntil("the live list", () -> pageTexts(live.get(), 0).contains("Broadway Today"));
+        live.recreate();
+        waitUntil("the live list again", () -> pageTexts(live.get(), 0).contains("Broadway Today"));
+        assertEquals(1, live.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TktsLiveFragment).count());
+        shadowOf(live.get()).clickMenuItem(R.id.action_filter);
+        runFor(Duration.ofSeconds(1));
+        filter(live.get(), R.id.filterrowview_off_broadway_filter, new String[] {"Copper Sky", "Velvet Tide"}, "Velvet Tide");
     }
 
     @Test

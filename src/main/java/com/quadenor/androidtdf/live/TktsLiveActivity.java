@@ -63,9 +63,8 @@ public class TktsLiveActivity extends TktsActivity implements NavigationView.OnN
     Toolbar mToolbar;
     TktsAnnouncementCard announcementCard;
     /**
-     * Delegates are only ever added. Of the fragments this class creates, only the
-     * TktsLiveFragment built in onCreate registers here; those created later from the drawer menu
-     * do not.
+     * Delegates are only ever added. Of the fragments this class creates, the TktsLiveFragments
+     * built in onCreate and from the drawer menu register here; the others do not.
      */
     List<FilterSelectedDelegate> filterSelectedDelegates = new ArrayList<>();
     private int noOfFiltersSelected;
@@ -154,11 +153,12 @@ public class TktsLiveActivity extends TktsActivity implements NavigationView.OnN
             appVersion.setText("V2.5.5d5 (B64)");
         }
 
-        // This fragment is the only one registered for filter callbacks by this class.
+        // This fragment is registered for filter callbacks. Replace drops the fragments restored
+        // from saved state, so a recreated activity shows one live fragment.
         TktsLiveFragment fragment = new TktsLiveFragment();
         registerFilterSelectedListener(fragment);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.test_fragment_container, fragment, "TktsLiveFragment")
+                .replace(R.id.test_fragment_container, fragment, "TktsLiveFragment")
                 .commit();
 
         // Pull the intent that launched the app to consider it for any notification actions it was launched from
@@ -372,7 +372,8 @@ public class TktsLiveActivity extends TktsActivity implements NavigationView.OnN
                 returnVal = true;
                 break;
             case R.id.navigation_tkts_live:
-                Fragment fragment = new TktsLiveFragment();
+                TktsLiveFragment fragment = new TktsLiveFragment();
+                registerFilterSelectedListener(fragment);
                 FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction1.replace(R.id.test_fragment_container, fragment, "TktsLiveFragment").commit();
                 mDrawerLayout.closeDrawers();

@@ -69,13 +69,18 @@ public class TktsShowsListViewFragment extends Fragment implements TktsActivity.
     /**
      * Handles each shows response for this booth, whether from onResume, swipe refresh or the
      * timer: it unlocks the filter panel, passes the wait time to the parent, reloads the adapter,
-     * and updates the banner, the matinee button and the drawer's result count.
+     * and updates the banner, the matinee button and the drawer's result count. A response that
+     * arrives once the fragment has left its parent is dropped.
      */
     private Response.Listener<JSONObject> callback = new Response.Listener<JSONObject>()
     {
         @Override
         public void onResponse(JSONObject response)
         {
+            if (!isAdded())
+            {
+                return;
+            }
             mActivity.lockFilterFragmentView(false);
             TktsBooth booth = new TktsBooth(response);
             ((TktsLiveFragment) getParentFragment()).setBoothStateWithId(booth.getWaitTime(), boothID);
@@ -164,7 +169,8 @@ public class TktsShowsListViewFragment extends Fragment implements TktsActivity.
 
     /**
      * The matinee button shows only while the today's-shows button is hidden. If matinees are no
-     * longer offered while that list is showing, the adapters are switched back to today's shows.
+     * longer offered while that list is showing, the adapters are switched back to today's shows
+     * and the today's-shows button is hidden.
      */
     private void showNextDayMatineeButton(boolean shouldShowNextDayMatineeButton)
     {
@@ -178,6 +184,7 @@ public class TktsShowsListViewFragment extends Fragment implements TktsActivity.
             nextDayMatineeBtn.setVisibility(View.GONE);
             if(todaysShowsShowing)
             {
+                todaysShowsBtn.setVisibility(View.GONE);
                 adapterWrapper.switchAdapters(recyclerView);
             }
         }
@@ -188,7 +195,8 @@ public class TktsShowsListViewFragment extends Fragment implements TktsActivity.
     {
         super.onAttach(activity);
         layoutManager = new LinearLayoutManager(getActivity());
-        // The app bar belongs to the activity. Its listener is added here and removed in onPause.
+        // The app bar belongs to the activity. Its listener is added here and in onResume, and
+        // removed in onPause.
         appBarLayout = (AppBarLayout) activity.findViewById(R.id.test_appbar_layout);
         if (appBarLayout != null)
         {
@@ -305,6 +313,11 @@ public class TktsShowsListViewFragment extends Fragment implements TktsActivity.
     {
         super.onViewCreated(v, state);
 
+        // A view created again for this instance cancels the task scheduled for the old view.
+        if (timerTask != null)
+        {
+            timerTask.cancel();
+        }
         // Create the timertask
         timerTask = new TimerTask()
         {
@@ -324,6 +337,10 @@ public class TktsShowsListViewFragment extends Fragment implements TktsActivity.
     {
         super.onResume();
 
+        if (appBarLayout != null)
+        {
+            appBarLayout.addOnOffsetChangedListener(this);
+        }
         // The filter panel stays locked until the response callback unlocks it.
         mActivity.lockFilterFragmentView(true);
         new TktsShowsListQuery<JSONObject>().performQuery(callback, boothID);
