@@ -41,6 +41,7 @@ import com.quadenor.androidtdf.shows.TktsShowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,8 +97,10 @@ public class MyListDirectorySearchTest extends TktsTestSupport {
         String mail = share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
         assertTrue(mail, mail.contains("Broadway") && mail.contains("A Winter Ledger") && mail.contains("Little Comet"));
 
-        // The bell removes the row; Undo stores the show again and it comes back.
-        rowWith(list, "Little Comet").findViewById(R.id.list_row_bookmark_image).performClick();
+        // The bell removes the row, and a quick second tap on it does nothing; Undo stores the show again and it comes back.
+        View bell = rowWith(list, "Little Comet").findViewById(R.id.list_row_bookmark_image);
+        bell.performClick();
+        bell.performClick();
         idle();
         assertFalse(texts(list).contains("Little Comet"));
         assertEquals(Arrays.asList("103"), TktsSharedPreferences.getShowIdList());
@@ -159,6 +162,23 @@ public class MyListDirectorySearchTest extends TktsTestSupport {
 
         ledger.performClick();
         assertShowOpened(live, 103);
+    }
+
+    /** The directory resumed again before its first answer asks twice; with both answers each show is listed once. */
+    @Test
+    public void showDirectoryAnsweredTwiceListsEachShowOnce() {
+        Activity splash = Robolectric.buildActivity(TktsSplashScreenActivity.class, launcherIntent()).setup().get();
+        runFor(Duration.ofSeconds(4));
+        ActivityController<TktsLiveActivity> controller = Robolectric.buildActivity(TktsLiveActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        TktsLiveActivity live = controller.get();
+        ((NavigationView) live.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.navigation_show_directory, 0);
+        live.getSupportFragmentManager().executePendingTransactions();
+        controller.pause().resume();
+        RecyclerView list = live.findViewById(R.id.directory_recycler_view);
+        waitUntil("the directory", () -> list.getAdapter().getItemCount() > 0);
+        runFor(Duration.ofSeconds(1));
+        assertEquals(23, list.getAdapter().getItemCount());
     }
 
     @Test

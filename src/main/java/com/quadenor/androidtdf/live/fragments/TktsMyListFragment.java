@@ -298,7 +298,7 @@ public class TktsMyListFragment extends Fragment implements SwipeRefreshLayout.O
                 recyclerView.setVisibility(View.GONE);
                 emptyList.setVisibility(View.VISIBLE);
             }
-        }catch (ArrayIndexOutOfBoundsException e) {
+        }catch (IndexOutOfBoundsException e) {
             /*Ignored on purpose*/
         }
 
@@ -334,6 +334,10 @@ public class TktsMyListFragment extends Fragment implements SwipeRefreshLayout.O
         super.onResume();
 
         getActivity().setTitle("My List");
+        // Removed again in onPause.
+        if (appBarLayout != null) {
+            appBarLayout.addOnOffsetChangedListener(this);
+        }
         // Reloading on every resume picks up changes made on other screens, such as the show
         // screen.
         onRefresh();
@@ -535,7 +539,9 @@ public class TktsMyListFragment extends Fragment implements SwipeRefreshLayout.O
                             @Override
                             public void onClick(View v) {
                                 int removedShowId = removeShowFromMyList(holder);
-                                displaySnackbarUndoOption(removedShowId);
+                                if (removedShowId > 0) {
+                                    displaySnackbarUndoOption(removedShowId);
+                                }
 
                                 TktsAnalytics.start(getContext())
                                         .setCategory("My List")

@@ -261,6 +261,10 @@ public class TktsShowDirectoryFragment extends Fragment {
 	    
 		@Override
 		public void onResponse(JSONArray response) {
+			// Each response replaces the rows, so a second answer to an earlier query adds none twice.
+			showDirObjects.clear();
+			mLineItems.clear();
+			initialMap.clear();
 			for (int i=0; i < response.length(); i++) {
 				try {
 					showDirObjects.add(new TktsShowDirectoryObject(response.getJSONObject(i)));
