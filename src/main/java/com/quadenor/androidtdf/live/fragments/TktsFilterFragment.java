@@ -264,8 +264,9 @@ public class TktsFilterFragment extends Fragment implements View.OnClickListener
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Rows are restored before click listeners are attached.
+        // Rows are restored before click listeners are attached, and the headers count them.
         initFilterViews();
+        updateFilterHeaders(selectedFilters);
 
         setOnClickListenersFor(clearFilters, broadwayFilter, offBroadwayFilter, musicalGenre, playGenre, dramaGenre, comedyGenre, familyGenre, viewResults);
 

@@ -304,8 +304,8 @@ public class TktsLiveFragment extends Fragment implements TktsLiveActivity.Filte
     private void addFilterFragment(Fragment filterFragment) {
         getChildFragmentManager()
                 .beginTransaction()
-                .add(R.id.tkts_filter_fragment, filterFragment, TktsFilterFragment.TAG)
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right)
+                .add(R.id.tkts_filter_fragment, filterFragment, TktsFilterFragment.TAG)
                 .addToBackStack(null)
                 .commit();
         // The flag is set right after commit, before the transaction runs, so the menu redraws
@@ -317,9 +317,11 @@ public class TktsLiveFragment extends Fragment implements TktsLiveActivity.Filte
     public void removeFilterFragment(TktsFilterFragment fragment) {
         getChildFragmentManager()
                 .beginTransaction()
-                .remove(fragment)
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right)
+                .remove(fragment)
                 .commit();
+        // The add's back-stack entry goes too, so the next back press is not spent on it.
+        getChildFragmentManager().popBackStack();
         isFilterOpen = false;
         mTktsLiveActivity.invalidateOptionsMenu();
     }
@@ -468,8 +470,13 @@ public class TktsLiveFragment extends Fragment implements TktsLiveActivity.Filte
 
     public boolean pop() {
         // Returns true when the child back stack had an entry to pop, so the caller knows back was
-        // handled.
-        return getChildFragmentManager().popBackStackImmediate();
+        // handled. Its only entry is the filter panel's, which the pop closes.
+        boolean popped = getChildFragmentManager().popBackStackImmediate();
+        if (popped) {
+            isFilterOpen = false;
+            mTktsLiveActivity.invalidateOptionsMenu();
+        }
+        return popped;
     }
 
     private final View.OnClickListener internationalClickListener = view -> {
