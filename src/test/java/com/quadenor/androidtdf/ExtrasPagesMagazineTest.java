@@ -225,8 +225,9 @@ public class ExtrasPagesMagazineTest extends TktsTestSupport {
         waitUntil("the video page", () -> pager.getChildCount() == 2);
         ShadowWebView video = shadowOf((WebView) pager.getChildAt(1).findViewById(R.id.show_media));
         waitUntil("the player", () -> video.getLastLoadData() != null);
-        // Sized at 0.75 px a dp, with each player parameter apart and the frame closed.
+        // Sized at 0.75 px a dp, playing the embed code's URL, with each player parameter apart and the frame closed.
         String html = video.getLastLoadData().data;
+        assertTrue(html.contains("src=\"http://video.theatre-tickets.example/embed/lamp-room&playsinline=1"));
         assertTrue(html.contains("&autoplay=1&autohide=2&"));
         assertTrue(html.endsWith("frameborder=\"0\"></iframe></body>"));
     }

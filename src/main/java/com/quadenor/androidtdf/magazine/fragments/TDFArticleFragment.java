@@ -107,7 +107,8 @@ public class TDFArticleFragment extends Fragment {
                         // only once every key below has been read.
                         mediaObject.setMediaID(shopObj.getInt("MediaID"));
                         mediaObject.setImageUrl(shopObj.getString("ImageURL"));
-                        mediaObject.setVideoUrl(shopObj.getString("Video"));
+                        // The player needs the URL inside the embed code, which the JSON constructor takes out.
+                        mediaObject.setVideoUrl(new ShowMediaObject(shopObj).videoUrl);
                         // org.json's getString turns a JSON null into the text "null". So both
                         // checks are needed to treat an entry with no video as an image (type 0).
                         if(shopObj.getString("Video") != null && !shopObj.getString("Video").equals("null")){

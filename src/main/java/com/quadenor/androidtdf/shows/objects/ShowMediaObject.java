@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import org.json.JSONException;
@@ -68,7 +69,8 @@ public class ShowMediaObject implements Parcelable {
                     ++counter;
                 }
                 // The fourth token should be the src attribute. For example, src=\"//x/y\" becomes
-                // //x/y once "src=", the backslashes and the quotes are removed.
+                // //x/y once "src=", the backslashes and the quotes are removed. With fewer than four
+                // tokens, nextToken throws and videoUrl keeps the whole embed code.
                 videoUrl = st.nextToken();
                 videoUrl = videoUrl
                         .replace("src=", "")
@@ -77,7 +79,7 @@ public class ShowMediaObject implements Parcelable {
                 Log.d(TAG, "VideoURL->" + videoUrl);
             }
             Log.d(TAG, "imageUrl->" + imageUrl);
-        } catch (JSONException e) {
+        } catch (JSONException | NoSuchElementException e) {
             e.printStackTrace();
         }
     }
