@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -380,7 +382,7 @@ public class LiveScreenTest extends TktsTestSupport {
         assertOpensMyListAndShow(running.get(), 107);
     }
 
-    /** The live screen made again from its saved state, as on a rotation, holds one live fragment, and filters still narrow it. */
+    /** The live screen made again from its saved state, as on a rotation, holds one live fragment, and filters still narrow it; after the process ended, it starts again. */
     @Test
     public void aRecreatedLiveScreenHoldsOneLiveFragment() {
         ActivityController<TktsLiveActivity> live = launchLive(launcherIntent());
@@ -391,6 +393,13 @@ public class LiveScreenTest extends TktsTestSupport {
         shadowOf(live.get()).clickMenuItem(R.id.action_filter);
         runFor(Duration.ofSeconds(1));
         filter(live.get(), R.id.filterrowview_off_broadway_filter, new String[] {"Copper Sky", "Velvet Tide"}, "Velvet Tide");
+
+        // After the process has ended, the screen comes back from its saved state before the booth ids are loaded.
+        Bundle saved = new Bundle();
+        live.saveInstanceState(saved);
+        TktsApplication.sTicketBoothsId = new ArrayList<>();
+        ActivityController<TktsLiveActivity> restored = Robolectric.buildActivity(TktsLiveActivity.class, live.getIntent()).setup(saved);
+        waitUntil("the live list after the process ended", () -> pageTexts(restored.get(), 0).contains("Broadway Today"));
     }
 
     @Test

@@ -71,7 +71,9 @@ public class TktsLiveFragment extends Fragment implements TktsLiveActivity.Filte
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The activity puts a new live fragment in place of a restored one, so the booth pages are
+        // not restored: after the process has ended, the booth ids they need are not loaded yet.
+        super.onCreate(null);
         // Without this, onCreateOptionsMenu and onOptionsItemSelected are not called for this
         // fragment.
         setHasOptionsMenu(true);
