@@ -449,8 +449,7 @@ public class TktsLiveActivity extends TktsActivity implements NavigationView.OnN
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1234 is the voice recognition request code
-        if (requestCode == 1234 && resultCode == RESULT_OK) {
+        if (requestCode == ASearchBox.VOICE_RECOGNITION_CODE && resultCode == RESULT_OK) {
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // The first recognition match becomes the search text.
             searchBox.populateEditText(matches.get(0));

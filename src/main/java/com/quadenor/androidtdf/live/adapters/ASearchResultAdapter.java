@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quadenor.androidtdf.BR;
 import com.quadenor.androidtdf.R;
 import com.quadenor.androidtdf.databinding.TktsSearchResultRowBinding;
 import com.quadenor.androidtdf.live.objects.ASearchResult;
@@ -33,7 +34,7 @@ public class ASearchResultAdapter extends RecyclerView.Adapter<ASearchResultAdap
         }
 
         public void bindSearchResult(ASearchResult result) {
-            fBinding.setVariable(4, result);
+            fBinding.setVariable(BR.searchResult, result);
             fBinding.executePendingBindings();
             // A row click passes its adapter position and the view id to the shared listener.
             itemView.setOnClickListener(v -> fClickListener.onItemClick(null, v, this.getAdapterPosition(), v.getId()));

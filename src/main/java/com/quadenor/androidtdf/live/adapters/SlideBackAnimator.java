@@ -225,7 +225,7 @@ public class SlideBackAnimator extends DefaultItemAnimator {
         // The bell container is hidden at -distance and moves in step with the text.
         float distance = bellContainer.getWidth();
 
-        int duration = 300;
+        int duration = ANIMATION_LENGTH;
 
         ObjectAnimator slideAnim = ObjectAnimator.ofFloat(swipeableText, "translationX", translation, revealRadius);
         slideAnim.setDuration(duration);

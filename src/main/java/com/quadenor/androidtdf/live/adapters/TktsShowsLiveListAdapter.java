@@ -93,10 +93,10 @@ public abstract class TktsShowsLiveListAdapter extends TktsShowsBaseAdapter<Tkts
     @Override
     public ImageListViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View v;
-        // 0 is the section header and 1 is a show row; any other type gets the key row.
-        if (viewType == 0) {
+        // Any type other than a header or a show row gets the key row.
+        if (viewType == HEADER) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.shows_live_list_header, parent, false);
-        } else if (viewType == 1) {
+        } else if (viewType == ITEM) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.shows_list_row, parent, false);
         } else {
             // key row, placed after the last item
@@ -114,7 +114,7 @@ public abstract class TktsShowsLiveListAdapter extends TktsShowsBaseAdapter<Tkts
 
         // The key row sits one past the last line item, so its position equals mLineItems.size()
         // and must be handled before mLineItems.get(position), which would go out of range for it.
-        if (viewType == 2) {
+        if (viewType == KEY) {
             lp.setFirstPosition(mLineItems.size());
         } else {
             LineItem lineItem = mLineItems.get(position);
@@ -345,10 +345,10 @@ public abstract class TktsShowsLiveListAdapter extends TktsShowsBaseAdapter<Tkts
             super(itemView);
             context = itemView.getContext();
 
-            if (viewType == 0) {
+            if (viewType == HEADER) {
                 category = (TextView) itemView.findViewById(R.id.header_text);
                 switcher = (TextView) itemView.findViewById(R.id.switch_to_other_view);
-            } else if (viewType == 1) {
+            } else if (viewType == ITEM) {
                 itemView.setClickable(true);
                 itemView.setOnClickListener(this);
 

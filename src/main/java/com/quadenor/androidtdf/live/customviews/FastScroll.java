@@ -93,9 +93,8 @@ public class FastScroll extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Zero is RecyclerView.SCROLL_STATE_IDLE, so touching the handle keeps distanceToMove from
-        // moving it as well.
-        mScrollState = 0;
+        // Idle, so touching the handle keeps distanceToMove from moving it as well.
+        mScrollState = RecyclerView.SCROLL_STATE_IDLE;
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {

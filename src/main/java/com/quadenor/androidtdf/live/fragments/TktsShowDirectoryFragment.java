@@ -93,7 +93,7 @@ public class TktsShowDirectoryFragment extends Fragment {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_MOVE:
 						// mark the fast scroller as being dragged
-						mFastScroll.setScrollState(1);
+						mFastScroll.setScrollState(RecyclerView.SCROLL_STATE_DRAGGING);
 						break;
 				}
 
