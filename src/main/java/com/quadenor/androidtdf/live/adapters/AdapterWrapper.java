@@ -145,9 +145,9 @@ public class AdapterWrapper implements AdapterObserver {
      * Both adapters get the same booth response; the matinee adapter keeps only next-day matinee
      * shows.
      */
-    public void onResponse(TktsBooth tktsBooth, String date, int favoritesChangedBeforeLoading) {
-        normalAdapter.onResponse(tktsBooth, date, favoritesChangedBeforeLoading);
-        nextDayMatineeAdapter.onResponse(tktsBooth, date, favoritesChangedBeforeLoading);
+    public void onResponse(TktsBooth tktsBooth, String filter, int boothId) {
+        normalAdapter.onResponse(tktsBooth, filter, boothId);
+        nextDayMatineeAdapter.onResponse(tktsBooth, filter, boothId);
     }
 
     /**
@@ -279,7 +279,7 @@ public class AdapterWrapper implements AdapterObserver {
         }
 
         @Override
-        public void onResponse(TktsBooth tktsBooth, String fetchDate, int onOrder) {
+        public void onResponse(TktsBooth tktsBooth, String filter, int boothId) {
             // The list holds only next-day matinee shows, and a new filter replaces the old one so
             // search runs over this list; tktsBooth must not be null.
             this.tktsBooth = tktsBooth;

@@ -100,7 +100,7 @@ public abstract class TktsShowsBaseAdapter<VH extends TktsShowViewHolder> extend
         return tktsShowList;
     }
 
-    public void onResponse(TktsBooth tktsBooth, String title, int booth_id) {
+    public void onResponse(TktsBooth tktsBooth, String filter, int boothId) {
         this.tktsBooth = tktsBooth;
         mIsBoothOpen = tktsBooth.isOpenToday();
         tktsShowList = this.tktsBooth.getAllShows();
