@@ -109,7 +109,7 @@ public abstract class TktsShowsBaseAdapter<VH extends TktsShowViewHolder> extend
     }
 
     @Override
-    public void setFilteredShowList(List<TktsShow> filteredShowList, boolean isEmptySearchQuery) {
+    public void setFilteredShowList(List<TktsShow> filteredShowList, boolean hasSearchQuery) {
         if (filteredShowList != null) {
             this.filteredShowList.clear();
             this.filteredShowList.addAll(filteredShowList);
@@ -120,8 +120,8 @@ public abstract class TktsShowsBaseAdapter<VH extends TktsShowViewHolder> extend
             // The filtered callback only runs while an observer is registered.
             if (observer != null) {
                 observer.onDataChanged(this);
-                // Reports no results only for an empty result of an empty query.
-                boolean noResults = this.filteredShowList.size() == 0 && isEmptySearchQuery;
+                // Reports no results only for an empty result of a non-empty query.
+                boolean noResults = this.filteredShowList.size() == 0 && hasSearchQuery;
                 onFilteredCallback.showsFiltered(noResults);
             }
         } else {

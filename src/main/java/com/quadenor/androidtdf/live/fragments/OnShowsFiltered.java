@@ -9,7 +9,7 @@ package com.quadenor.androidtdf.live.fragments;
 
 public interface OnShowsFiltered {
     /**
-     * Called once filtering finishes; areMatches reports whether any shows matched.
+     * Called once filtering finishes; noMatches is true when a search query matched no shows.
      */
-    void showsFiltered(boolean areMatches);
+    void showsFiltered(boolean noMatches);
 }

@@ -473,10 +473,10 @@ public class TktsShowsListViewFragment extends Fragment implements TktsActivity.
 
     /**
      * Updates the drawer's count with the filtered list size, and shows the no-results panel while
-     * filterEnabled is true.
+     * noMatches is true.
      */
     private final OnShowsFiltered onShowsFiltered = new OnShowsFiltered(){    @Override
-    public void showsFiltered(boolean filterEnabled)
+    public void showsFiltered(boolean noMatches)
     {
             mFilterNavDrawerRef.addResult(boothID, getAdapter().filteredShowList.size());
             if (boothID == TktsBooth.getBoothIdFromIndex(TktsApplication.currentBoothIndex))
@@ -484,7 +484,7 @@ public class TktsShowsListViewFragment extends Fragment implements TktsActivity.
             mFilterNavDrawerRef.onResultChanged(boothID);
         }
 
-        if (filterEnabled)
+        if (noMatches)
         {
             noResults.setVisibility(View.VISIBLE);
             noResults.findViewById(R.id.clear_all_filters).setOnClickListener(new View.OnClickListener()
@@ -557,6 +557,6 @@ public class TktsShowsListViewFragment extends Fragment implements TktsActivity.
 
     public interface FilterableAdapter
     {
-        void setFilteredShowList(List<TktsShow> showsToBeFiltered, boolean shouldFilter);
+        void setFilteredShowList(List<TktsShow> filteredShowList, boolean hasSearchQuery);
     }
 }
