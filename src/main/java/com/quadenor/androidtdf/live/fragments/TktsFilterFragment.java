@@ -152,11 +152,11 @@ public class TktsFilterFragment extends Fragment implements View.OnClickListener
     /**
      * Gets called whenever the show list result count changes
      *
-     * @param count Number of results
+     * @param id The id the count was saved under with addResult
      */
-    public void onResultChanged(int count) {
+    public void onResultChanged(int id) {
         try {
-            resultCount.get(count).intValue();
+            resultCount.get(id).intValue();
         } catch (Throwable e) {
         }
     }
@@ -508,9 +508,9 @@ public class TktsFilterFragment extends Fragment implements View.OnClickListener
     /**
      * Helper method to set the enabled state of the clear filters button
      *
-     * @param bool true = use button, false = not enabled
+     * @param enabled true = use button, false = not enabled
      */
-    private void activateClearFiltersButton(boolean bool) {
-        clearFilters.setEnabled(bool);
+    private void activateClearFiltersButton(boolean enabled) {
+        clearFilters.setEnabled(enabled);
     }
 }
