@@ -35,9 +35,9 @@ public class TktsAlertDataStruct {
     public boolean equals(Object o) {
         if(this == o) return true;
         if( !(o instanceof TktsAlertDataStruct) ) return false;
-        TktsAlertDataStruct as2 = (TktsAlertDataStruct) o;
+        TktsAlertDataStruct other = (TktsAlertDataStruct) o;
 
-        return alertID == as2.alertID && targetBooth.equals(as2.targetBooth);
+        return alertID == other.alertID && targetBooth.equals(other.targetBooth);
 
     }
 

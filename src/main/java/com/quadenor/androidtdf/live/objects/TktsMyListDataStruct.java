@@ -11,16 +11,16 @@ public class TktsMyListDataStruct {
     public String showType = "";
     public boolean isPlay = false;
 
-    public TktsMyListDataStruct(JSONObject alertDataJson) {
+    public TktsMyListDataStruct(JSONObject dataJson) {
 
         // Parsing stops at the first missing or mistyped key; fields read before it keep their
         // values, the rest keep defaults such as showId -1.
         try {
-            showId = alertDataJson.getInt("ShowID");
-            showTitle = alertDataJson.getString("Name");
-            showAvailibility = alertDataJson.getString("Availability");
-            showType = alertDataJson.getString("ShowType");
-            isPlay = alertDataJson.getBoolean("IsPlay");
+            showId = dataJson.getInt("ShowID");
+            showTitle = dataJson.getString("Name");
+            showAvailibility = dataJson.getString("Availability");
+            showType = dataJson.getString("ShowType");
+            isPlay = dataJson.getBoolean("IsPlay");
         } catch (JSONException e) {
             e.printStackTrace();
         }
