@@ -26,11 +26,11 @@ public class TktsShowsListQuery<T> implements Query<T>, Response.ErrorListener {
      * Only the first argument is read, so at least one is required.
      */
     @Override
-    public void performQuery(Response.Listener<T> callback, int... boothIndex) {
+    public void performQuery(Response.Listener<T> callback, int... boothId) {
 
         // -1 requests the list of all booths
-        if (boothIndex[0] != -1)
-            performBoothQuery((Response.Listener<JSONObject>) callback, boothIndex[0]);
+        if (boothId[0] != -1)
+            performBoothQuery((Response.Listener<JSONObject>) callback, boothId[0]);
         else
             performAllBoothsQuery((Response.Listener<JSONArray>) callback);
     }
