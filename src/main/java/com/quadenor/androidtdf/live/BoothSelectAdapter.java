@@ -28,14 +28,14 @@ public class BoothSelectAdapter extends RecyclerView.Adapter<BoothSelectAdapter.
     public BoothSelectAdapter(final ViewActions dropDownView) {
         this.dropDownView = dropDownView;
         // Both fields refer to the same host object.
-        this.boothViewHolder = dropDownView;
+        this.viewActions = dropDownView;
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public ViewActions boothViewHolder;
+    public ViewActions viewActions;
 
     @Override
     public BoothViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
