@@ -337,8 +337,8 @@ public class TktsLiveActivity extends TktsActivity implements NavigationView.OnN
             case R.id.navigation_show_directory:
 
                 Fragment showDirectory = new TktsShowDirectoryFragment();
-                FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-                manager.replace(R.id.test_fragment_container, showDirectory, "TktsShowDirectoryFragment").commit();
+                FragmentTransaction directoryTransaction = getSupportFragmentManager().beginTransaction();
+                directoryTransaction.replace(R.id.test_fragment_container, showDirectory, "TktsShowDirectoryFragment").commit();
                 mDrawerLayout.closeDrawers();
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
                 navName = "Tap Show Directory";
@@ -374,8 +374,8 @@ public class TktsLiveActivity extends TktsActivity implements NavigationView.OnN
             case R.id.navigation_tkts_live:
                 TktsLiveFragment fragment = new TktsLiveFragment();
                 registerFilterSelectedListener(fragment);
-                FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction1.replace(R.id.test_fragment_container, fragment, "TktsLiveFragment").commit();
+                FragmentTransaction liveTransaction = getSupportFragmentManager().beginTransaction();
+                liveTransaction.replace(R.id.test_fragment_container, fragment, "TktsLiveFragment").commit();
                 mDrawerLayout.closeDrawers();
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 navName = "Tap TKTS Live";
