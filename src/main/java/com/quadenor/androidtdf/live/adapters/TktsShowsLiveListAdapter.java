@@ -208,28 +208,28 @@ public abstract class TktsShowsLiveListAdapter extends TktsShowsBaseAdapter<Tkts
                     // this show's times are added; otherwise they would pile up on every bind.
                     holder.showTimeContainer.removeViews(0, holder.showTimeContainer.getChildCount());
                     for (int i = 0; i < times.size(); i++) {
-                        TextView t = new TextView(context);
-                        t.setText(times.get(i));
+                        TextView timeView = new TextView(context);
+                        timeView.setText(times.get(i));
 
                         // The single-argument setTextAppearance exists only from API 23. Earlier
                         // versions need the overload that takes a Context.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            t.setTextAppearance(R.style.ShowDetailsStyle);
+                            timeView.setTextAppearance(R.style.ShowDetailsStyle);
                         } else {
-                            t.setTextAppearance(context, R.style.ShowDetailsStyle);
+                            timeView.setTextAppearance(context, R.style.ShowDetailsStyle);
                         }
 
                         // 20dp in pixels, split evenly around each divider. At density 2.0 this is
                         // 40px, giving 20px margins on each side of a 2px-wide line.
-                        int verticalMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
+                        int dividerMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
 
-                        holder.showTimeContainer.addView(t);
+                        holder.showTimeContainer.addView(timeView);
                         // Dividers go only between times, so three times give three labels and two
                         // dividers.
                         if (i < times.size() - 1) {
                             View v = new View(context);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(2, ViewGroup.LayoutParams.MATCH_PARENT);
-                            params.leftMargin = params.rightMargin = verticalMargin / 2;
+                            params.leftMargin = params.rightMargin = dividerMargin / 2;
                             v.setLayoutParams(params);
                             v.setBackgroundColor(context.getResources().getColor(android.R.color.darker_gray));
                             holder.showTimeContainer.addView(v);
