@@ -475,18 +475,17 @@ public class TktsMyListFragment extends Fragment implements SwipeRefreshLayout.O
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Inflate the view base on the type and pass it to the view holders
             View itemView = null;
-            // The second argument is the view type from getItemViewType, not a position.
-            if (position == EMPTY_VIEW_TYPE) {
+            if (viewType == EMPTY_VIEW_TYPE) {
                 itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_my_list_empty, viewGroup, false);
-            } else if (position == MY_LIST_HEADER_TYPE) {
+            } else if (viewType == MY_LIST_HEADER_TYPE) {
                 itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tkts_my_list_header, viewGroup, false);
             } else {
                 itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tkts_my_list_row, viewGroup, false);
             }
-            return new ViewHolder(itemView, position);
+            return new ViewHolder(itemView, viewType);
         }
 
         @Override
