@@ -427,13 +427,13 @@ public class TktsMyListFragment extends Fragment implements SwipeRefreshLayout.O
             // list as this corresponds to the index of the individual view holder
             Collections.sort(mItems, new Comparator<LineItem>() {
                 @Override
-                public int compare(LineItem o1, LineItem o2) {
+                public int compare(LineItem firstItem, LineItem secondItem) {
                     // Sorting by type groups each type into one contiguous run, so the loop below
                     // adds exactly one header per type. Title breaks ties so the order is stable
                     // between refreshes.
-                    int result = o1.tktsShow.showType.compareTo(o2.tktsShow.showType);
+                    int result = firstItem.tktsShow.showType.compareTo(secondItem.tktsShow.showType);
                     if (result == 0) {
-                        result = o1.tktsShow.showTitle.compareTo(o2.tktsShow.showTitle);
+                        result = firstItem.tktsShow.showTitle.compareTo(secondItem.tktsShow.showTitle);
                     }
                     return result;
                 }
