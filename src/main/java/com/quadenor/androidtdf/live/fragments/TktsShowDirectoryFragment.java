@@ -277,10 +277,10 @@ public class TktsShowDirectoryFragment extends Fragment {
             int sectionUidGenerator = 0;
             int sectionFirstPosition = 0;
             for (int i = 0; i < showDirObjects.size(); i++) {
-                TktsShowDirectoryObject obj = showDirObjects.get(i);
+                TktsShowDirectoryObject show = showDirObjects.get(i);
                 String initial = "";
-                if(!StringUtils.isEmpty(obj.title))
-                    initial = String.valueOf(obj.title.charAt(0));
+                if(!StringUtils.isEmpty(show.title))
+                    initial = String.valueOf(show.title.charAt(0));
 
                 // Only a single digit character parses as a double, so every show starting with
                 // 0-9 shares one "#" section. An empty title leaves the initial "" and fails to
@@ -304,7 +304,7 @@ public class TktsShowDirectoryFragment extends Fragment {
                     mLineItems.add(lineItem);
                     lastSection = initial;
                 }
-                LineItem lineItem = new LineItem(null, obj, false, sectionFirstPosition, sectionManager);
+                LineItem lineItem = new LineItem(null, show, false, sectionFirstPosition, sectionManager);
                 mLineItems.add(lineItem);
                 // This keeps the last index in showDirObjects for each initial, since later shows
                 // overwrite it. It is not an adapter position, and it does not count headers.
@@ -392,17 +392,17 @@ public class TktsShowDirectoryFragment extends Fragment {
 		        lp.headerEndMarginIsAuto = true;
 		        holder.headerTitle.setText(mLineItems.get(position).header);
 		    } else {
-		    	boolean hiddenDivider = false;
+		    	boolean showDivider = false;
 		    	try {
 		    		// The divider shows when the next row is another show. It stays hidden before
 		    		// a header and on the last row, where get(position + 1) throws and the default
 		    		// false is kept.
-		    		hiddenDivider = !this.mLineItems.get(position + 1).isHeader;
+		    		showDivider = !this.mLineItems.get(position + 1).isHeader;
 		    	} catch (Throwable e) {}
 		        final TktsShowDirectoryObject show = item.tktsShow;
 		        final String showTitle = show.title;
 		        holder.showTitle.setText(showTitle);
-                holder.dividerLine.setVisibility(hiddenDivider ? View.VISIBLE : View.GONE);
+                holder.dividerLine.setVisibility(showDivider ? View.VISIBLE : View.GONE);
 		        // The delimiter string splits on commas and on spaces separately, so a multi-word
 		        // genre gives one circle per word, each showing that word's first character.
 		        StringTokenizer stringTokenizer = new StringTokenizer(show.genre, ", ");
