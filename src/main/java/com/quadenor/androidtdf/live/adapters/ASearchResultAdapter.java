@@ -70,8 +70,7 @@ public class ASearchResultAdapter extends RecyclerView.Adapter<ASearchResultAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // RecyclerView only asks for positions below getItemCount, so get() stays in range.
-        ASearchResult tktsShowWrapper = fResults.get(position);
-        holder.bindSearchResult(tktsShowWrapper);
+        holder.bindSearchResult(fResults.get(position));
     }
 
     @Override

@@ -178,8 +178,7 @@ public class SlideBackAnimator extends DefaultItemAnimator {
         if (isCalledByFavoriting(oldHolder, newHolder)) {
             resetAnimation(oldHolder);
             if (oldHolder instanceof TktsShowsLiveListAdapter.ImageListViewHolder) {
-                ImageListViewHolder holder = (ImageListViewHolder) oldHolder;
-                animateSilding(holder, newHolder);
+                animateSilding((ImageListViewHolder) oldHolder, newHolder);
             }
 
             return false;

@@ -365,15 +365,13 @@ public class TktsShowDirectoryFragment extends Fragment {
 		      case HEADER_SECTION: {
 		        v = LayoutInflater.from(parent.getContext()).inflate(
 		            R.layout.shows_list_header, parent, false);
-		        final TktsShowDirectoryAdapter.ViewHolder vh = new TktsShowDirectoryAdapter.ViewHolder(v, HEADER_SECTION);
-		        return vh;
+		        return new TktsShowDirectoryAdapter.ViewHolder(v, HEADER_SECTION);
 		      }
 		      // Set the view a List Layout
 		      case LIST_SECTION: {
 		        v = LayoutInflater.from(parent.getContext()).inflate(
 		            R.layout.show_directory_row, parent, false);
-		        final TktsShowDirectoryAdapter.ViewHolder vh = new TktsShowDirectoryAdapter.ViewHolder(v, LIST_SECTION);
-		        return vh;
+		        return new TktsShowDirectoryAdapter.ViewHolder(v, LIST_SECTION);
 		      }
 		      }
 		    // getItemViewType only returns the two types handled above.
@@ -400,8 +398,7 @@ public class TktsShowDirectoryFragment extends Fragment {
 		    		showDivider = !this.mLineItems.get(position + 1).isHeader;
 		    	} catch (Throwable e) {}
 		        final TktsShowDirectoryObject show = item.tktsShow;
-		        final String showTitle = show.title;
-		        holder.showTitle.setText(showTitle);
+		        holder.showTitle.setText(show.title);
                 holder.dividerLine.setVisibility(showDivider ? View.VISIBLE : View.GONE);
 		        // The delimiter string splits on commas and on spaces separately, so a multi-word
 		        // genre gives one circle per word, each showing that word's first character.
