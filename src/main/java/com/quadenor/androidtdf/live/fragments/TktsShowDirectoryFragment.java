@@ -274,7 +274,7 @@ public class TktsShowDirectoryFragment extends Fragment {
 			}
            String lastSection = "";
            int sectionManager = -1;
-            int sectionUidGenerator = 0;
+            int headerCount = 0;
             int sectionFirstPosition = 0;
             for (int i = 0; i < showDirObjects.size(); i++) {
                 TktsShowDirectoryObject show = showDirObjects.get(i);
@@ -297,8 +297,8 @@ public class TktsShowDirectoryFragment extends Fragment {
                     // The new section's header lands at adapter position i plus one row for each
                     // earlier header. For titles "Annie", "Aida", "Bat" the rows are A@0, Annie@1,
                     // Aida@2, B@3, Bat@4, and B's first position is 2 + 1 = 3.
-                    sectionFirstPosition = i + sectionUidGenerator;
-                    ++sectionUidGenerator;
+                    sectionFirstPosition = i + headerCount;
+                    ++headerCount;
 
                     LineItem lineItem = new LineItem(initial, null, true, sectionFirstPosition, sectionManager);
                     mLineItems.add(lineItem);
