@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.quadenor.androidtdf.BR;
 import com.quadenor.androidtdf.R;
 
 public class FragmentLegendBindingImpl extends FragmentLegendBinding {
@@ -141,8 +142,7 @@ public class FragmentLegendBindingImpl extends FragmentLegendBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1 is the binding id of dismissListener
-        if (1 == variableId) {
+        if (BR.dismissListener == variableId) {
             // The cast throws if variable is not an OnClickListener.
             setDismissListener((android.view.View.OnClickListener) variable);
         }
@@ -159,7 +159,7 @@ public class FragmentLegendBindingImpl extends FragmentLegendBinding {
             // Marks only the listener, so the static legend texts are not reset.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.dismissListener);
         super.requestRebind();
     }
 

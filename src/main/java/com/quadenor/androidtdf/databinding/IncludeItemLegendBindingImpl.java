@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
+import com.quadenor.androidtdf.BR;
+
 public class IncludeItemLegendBindingImpl extends IncludeItemLegendBinding {
 
     @Nullable
@@ -59,11 +61,11 @@ public class IncludeItemLegendBindingImpl extends IncludeItemLegendBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.legendItemChar == variableId) {
             // The value is unboxed to char, so the variable must be a non-null Character.
             setLegendItemChar((char) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.legendItemName == variableId) {
             setLegendItemName((java.lang.String) variable);
         }
         else {
@@ -79,7 +81,7 @@ public class IncludeItemLegendBindingImpl extends IncludeItemLegendBinding {
             // Bit 0x1 marks the char dirty. requestRebind then schedules executeBindings.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.legendItemChar);
         super.requestRebind();
     }
     @Override
@@ -88,7 +90,7 @@ public class IncludeItemLegendBindingImpl extends IncludeItemLegendBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.legendItemName);
         super.requestRebind();
     }
 

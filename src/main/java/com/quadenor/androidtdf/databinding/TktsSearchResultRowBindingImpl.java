@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
+import com.quadenor.androidtdf.BR;
 import com.quadenor.androidtdf.R;
 import com.quadenor.androidtdf.live.objects.ASearchResult;
 
@@ -70,7 +71,7 @@ public class TktsSearchResultRowBindingImpl extends TktsSearchResultRowBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (4 == variableId) {
+    if (BR.searchResult == variableId) {
       setSearchResult((com.quadenor.androidtdf.live.objects.ASearchResult) variable);
     }
     else {
@@ -86,7 +87,7 @@ public class TktsSearchResultRowBindingImpl extends TktsSearchResultRowBinding {
       // Bit 0x1 marks the search result dirty. requestRebind schedules executeBindings.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(4);
+    notifyPropertyChanged(BR.searchResult);
     super.requestRebind();
   }
 
