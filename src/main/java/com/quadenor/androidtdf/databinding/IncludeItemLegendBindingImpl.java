@@ -20,10 +20,10 @@ public class IncludeItemLegendBindingImpl extends IncludeItemLegendBinding {
     @NonNull
     private final android.widget.TextView legendNameView;
 
-    public IncludeItemLegendBindingImpl(@Nullable DataBindingComponent notUsed, @NonNull View root) {
+    public IncludeItemLegendBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // mapBindings fills a 3-slot array by binding index. No view is looked up by id, since
         // sViewsWithIds is null.
-        this(notUsed, root, mapBindings(notUsed, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private IncludeItemLegendBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
