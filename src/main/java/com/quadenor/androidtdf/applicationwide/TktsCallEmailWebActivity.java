@@ -113,7 +113,7 @@ public abstract class TktsCallEmailWebActivity extends TktsActivity implements O
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
-            Toast.makeText(this, "You do not have a phone app installed.", 0).show();
+            Toast.makeText(this, "You do not have a phone app installed.", Toast.LENGTH_SHORT).show();
         }
         // The event is sent whether or not a dialer was found.
         TktsAnalytics.start(this).setCategory("Contact").setAction("Tap Call").send();
@@ -127,7 +127,7 @@ public abstract class TktsCallEmailWebActivity extends TktsActivity implements O
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
-            Toast.makeText(this, "You do not have an email app installed.", 0).show();
+            Toast.makeText(this, "You do not have an email app installed.", Toast.LENGTH_SHORT).show();
         }
         // The event is sent whether or not an email app was found.
         TktsAnalytics.start(this).setCategory("Contact").setAction("Tap Info Email").send();
