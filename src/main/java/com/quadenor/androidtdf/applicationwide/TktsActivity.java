@@ -80,14 +80,14 @@ public abstract class TktsActivity extends AppCompatActivity implements TktsAppl
     }
 
     /**
-     * 0 and 1 match NO_NETWORK and CONNECTED; any other value leaves hasNetwork as it is.
+     * Only NO_NETWORK and CONNECTED change hasNetwork; any other value leaves it as it is.
      */
     public void onNetworkConnectivityChanged(int state) {
         switch (state) {
-            case 0:
+            case TktsApplication.NO_NETWORK:
                 this.hasNetwork = false;
                 return;
-            case 1:
+            case TktsApplication.CONNECTED:
                 this.hasNetwork = true;
                 return;
             default:

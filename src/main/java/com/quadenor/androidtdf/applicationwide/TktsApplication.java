@@ -56,7 +56,7 @@ public class TktsApplication extends Application {
     private Tracker mTracker;
 
     public interface NetworkConnectivityListener {
-        void onNetworkConnectivityChanged(int i);
+        void onNetworkConnectivityChanged(int state);
     }
 
     public static boolean isTutorialEnabled() {
@@ -134,7 +134,7 @@ public class TktsApplication extends Application {
      */
     public static void enqueueNetworkRequest(JsonRequest request) {
         if (hasNetworkConnectivity()) {
-            notifyListeners(1);
+            notifyListeners(CONNECTED);
             if (request != null) {
                 Log.d("CWG-TktsApplication", "enqueueNetworkRequest" + String.valueOf(request));
                 requestQueue.add(request);
@@ -156,7 +156,7 @@ public class TktsApplication extends Application {
         dialogBuilder.setNeutralButton("CLOSE", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                TktsApplication.notifyListeners(0);
+                TktsApplication.notifyListeners(NO_NETWORK);
             }
         });
         // Only one dialog is shown at a time; repeated broadcasts while it is showing are ignored.
