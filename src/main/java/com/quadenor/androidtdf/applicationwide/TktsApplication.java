@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -24,6 +25,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.quadenor.androidtdf.BuildConfig;
 import com.quadenor.androidtdf.R;
 import com.quadenor.androidtdf.applicationwide.objects.TktsBooth;
 import com.quadenor.androidtdf.live.objects.TktsAlerts;
@@ -76,10 +78,10 @@ public class TktsApplication extends Application {
         String server = System.getProperty("tkts.server");
         requestQueue = server == null ? Volley.newRequestQueue(this) : Volley.newRequestQueue(this,
                 new HurlStack(url -> server + "/" + url.substring(url.indexOf("://") + 3)));
-        connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // The version check below runs on this thread so preference access stays off the main
         // thread.
-        HandlerThread backgroundThread = new HandlerThread("BackgroundThread", 10);
+        HandlerThread backgroundThread = new HandlerThread("BackgroundThread", Process.THREAD_PRIORITY_BACKGROUND);
         backgroundThread.start();
         backgroundHandler = new Handler(backgroundThread.getLooper());
         this.alerts = new TktsAlerts();
@@ -87,20 +89,20 @@ public class TktsApplication extends Application {
             public void onComplete(Task<String> task) {
                 if (task.isSuccessful()) {
                     String token = (String) task.getResult();
-                    Log.d("TKTS", TktsApplication.this.getString(R.string.msg_token_fmt, new Object[]{token}));
+                    Log.d(TAG, TktsApplication.this.getString(R.string.msg_token_fmt, new Object[]{token}));
                     return;
                 }
-                Log.w("TKTS", "Fetching FCM registration token failed", task.getException());
+                Log.w(TAG, "Fetching FCM registration token failed", task.getException());
             }
         });
         backgroundHandler.post(new Runnable() {
             public void run() {
-                // A missing value reads as 0, so a stored version below 64 marks a first launch,
-                // and 64 is then stored. Because this runs asynchronously, isTutorialEnabled
-                // returns false if called before it completes.
-                TktsApplication.isFirstLaunchForThisVersion = TktsSharedPreferences.getInteger("tkts_version_number", 0) < 64;
+                // A missing value reads as 0, so a stored version below this version code marks a
+                // first launch, and the version code is then stored. Because this runs
+                // asynchronously, isTutorialEnabled returns false if called before it completes.
+                TktsApplication.isFirstLaunchForThisVersion = TktsSharedPreferences.getInteger(TktsSharedPreferences.VERSION_NUMBER, 0) < BuildConfig.VERSION_CODE;
                 if (TktsApplication.isFirstLaunchForThisVersion) {
-                    TktsSharedPreferences.putInteger("tkts_version_number", 64);
+                    TktsSharedPreferences.putInteger(TktsSharedPreferences.VERSION_NUMBER, BuildConfig.VERSION_CODE);
                 }
             }
         });
