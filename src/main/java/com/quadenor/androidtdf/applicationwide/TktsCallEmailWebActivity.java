@@ -92,11 +92,11 @@ public abstract class TktsCallEmailWebActivity extends TktsActivity implements O
         int baseColor = getResources().getColor(R.color.tkts_red);
         // Alpha grows linearly until the image height is reached. With a height of 300 px, scrollY
         // 150 gives 0.5, and 300 or more stays at 1.0.
-        float alpha = Math.min(1.0f, ((float) scrollY) / ((float) this.mParallaxImageHeight));
+        float alpha = Math.min(1.0f, ((float) scrollY) / this.mParallaxImageHeight);
         this.mToolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(alpha, baseColor));
         // Integer division moves the image half the scroll distance, rounded down; for example,
         // 151 gives 75.
-        ViewHelper.setTranslationY(this.mImageView, (float) (scrollY / 2));
+        ViewHelper.setTranslationY(this.mImageView, scrollY / 2);
     }
 
     public void onDownMotionEvent() {
