@@ -24,11 +24,11 @@ public abstract class Share {
 
     public Intent createChooser() {
         Intent chooser = Intent.createChooser(this.initialIntent, this.title);
-        List matches = getIntentFilter();
-        List pms = new ArrayList();
-        Iterator iterator = matches.iterator();
+        List<ResolveInfo> matches = getIntentFilter();
+        List<LabeledIntent> pms = new ArrayList<>();
+        Iterator<ResolveInfo> iterator = matches.iterator();
         while (iterator.hasNext()) {
-            ResolveInfo res = (ResolveInfo) iterator.next();
+            ResolveInfo res = iterator.next();
             // Each candidate starts from a fresh intent that carries only the initial action;
             // filterIntent is expected to fill in extras and type.
             Intent intent = new Intent();
@@ -40,7 +40,7 @@ public abstract class Share {
         }
         // When no candidate passes, an empty array is set, so the chooser offers only the targets
         // of the initial intent.
-        chooser.putExtra("android.intent.extra.INITIAL_INTENTS", (LabeledIntent[]) pms.toArray(new LabeledIntent[pms.size()]));
+        chooser.putExtra("android.intent.extra.INITIAL_INTENTS", pms.toArray(new LabeledIntent[pms.size()]));
         return chooser;
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 public abstract class TktsActivity extends AppCompatActivity implements TktsApplication.NetworkConnectivityListener {
     private TktsBroadcastReceiver broadcastReceiver;
     protected boolean hasNetwork = true;
-    private List<ActionListener> listenerList = new ArrayList();
+    private List<ActionListener> listenerList = new ArrayList<>();
 
     public interface ActionListener {
         void performAction(Object obj);

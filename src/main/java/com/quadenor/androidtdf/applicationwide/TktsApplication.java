@@ -50,10 +50,10 @@ public class TktsApplication extends Application {
     public static int currentMapBooth;
     public static TktsApplication instance;
     private static boolean isFirstLaunchForThisVersion;
-    private static List<NetworkConnectivityListener> networkConnectivityListeners = new ArrayList();
+    private static List<NetworkConnectivityListener> networkConnectivityListeners = new ArrayList<>();
     public static RequestQueue requestQueue;
-    public static HashMap<Integer, TktsBooth> sTicketBoothsInfo = new HashMap();
-    public static List<Integer> sTicketBoothsId = new ArrayList();
+    public static HashMap<Integer, TktsBooth> sTicketBoothsInfo = new HashMap<>();
+    public static List<Integer> sTicketBoothsId = new ArrayList<>();
     public TktsAlerts alerts;
     private Tracker mTracker;
 
@@ -88,8 +88,8 @@ public class TktsApplication extends Application {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             public void onComplete(Task<String> task) {
                 if (task.isSuccessful()) {
-                    String token = (String) task.getResult();
-                    Log.d(TAG, TktsApplication.this.getString(R.string.msg_token_fmt, new Object[]{token}));
+                    String token = task.getResult();
+                    Log.d(TAG, TktsApplication.this.getString(R.string.msg_token_fmt, token));
                     return;
                 }
                 Log.w(TAG, "Fetching FCM registration token failed", task.getException());
@@ -117,9 +117,9 @@ public class TktsApplication extends Application {
     }
 
     private static void notifyListeners(int connectivityStatus) {
-        Iterator iterator = networkConnectivityListeners.iterator();
+        Iterator<NetworkConnectivityListener> iterator = networkConnectivityListeners.iterator();
         while (iterator.hasNext()) {
-            ((NetworkConnectivityListener) iterator.next()).onNetworkConnectivityChanged(connectivityStatus);
+            iterator.next().onNetworkConnectivityChanged(connectivityStatus);
         }
     }
 
