@@ -17,15 +17,15 @@ public abstract class Share {
     private Intent initialIntent;
     private String title;
 
-    public Share(String title, Intent emailIntent) {
+    public Share(String title, Intent initialIntent) {
         this.title = title;
-        this.initialIntent = emailIntent;
+        this.initialIntent = initialIntent;
     }
 
     public Intent createChooser() {
         Intent chooser = Intent.createChooser(this.initialIntent, this.title);
         List<ResolveInfo> matches = getIntentFilter();
-        List<LabeledIntent> pms = new ArrayList<>();
+        List<LabeledIntent> labeledIntents = new ArrayList<>();
         Iterator<ResolveInfo> iterator = matches.iterator();
         while (iterator.hasNext()) {
             ResolveInfo res = iterator.next();
@@ -35,12 +35,12 @@ public abstract class Share {
             intent.setAction(this.initialIntent.getAction());
             if (filterIntent(res, intent)) {
                 intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
-                pms.add(getLabeledIntent(intent, res));
+                labeledIntents.add(getLabeledIntent(intent, res));
             }
         }
         // When no candidate passes, an empty array is set, so the chooser offers only the targets
         // of the initial intent.
-        chooser.putExtra("android.intent.extra.INITIAL_INTENTS", pms.toArray(new LabeledIntent[pms.size()]));
+        chooser.putExtra("android.intent.extra.INITIAL_INTENTS", labeledIntents.toArray(new LabeledIntent[labeledIntents.size()]));
         return chooser;
     }
 
