@@ -85,39 +85,38 @@ public class ShareShows {
      * Fills and returns the intent it is given. An unknown platform returns it unchanged.
      */
     private Intent getShareIntent(String platform, Uri imageUri, Intent intent) {
-        Intent newIntent = intent;
         switch (platform) {
             case "email": {
-                newIntent.putExtra("android.intent.extra.SUBJECT", this.mContext.getString(R.string.share_single_show_email_header));
+                intent.putExtra("android.intent.extra.SUBJECT", this.mContext.getString(R.string.share_single_show_email_header));
                 // The URL fills two placeholders in this string, and the result is parsed as HTML.
-                newIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml(this.mContext.getString(R.string.share_email_string, this.showTitle, this.tdfUrl, this.tdfUrl)));
-                newIntent.putExtra("android.intent.extra.STREAM", imageUri);
-                newIntent.setType("message/rfc822");
-                return newIntent;
+                intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(this.mContext.getString(R.string.share_email_string, this.showTitle, this.tdfUrl, this.tdfUrl)));
+                intent.putExtra("android.intent.extra.STREAM", imageUri);
+                intent.setType("message/rfc822");
+                return intent;
             }
             case "mms": {
-                newIntent.putExtra("sms_body", this.mContext.getString(R.string.share_mms_string, this.showTitle, this.tdfUrl));
-                newIntent.putExtra("android.intent.extra.STREAM", imageUri);
-                newIntent.setType("image/*");
-                return newIntent;
+                intent.putExtra("sms_body", this.mContext.getString(R.string.share_mms_string, this.showTitle, this.tdfUrl));
+                intent.putExtra("android.intent.extra.STREAM", imageUri);
+                intent.setType("image/*");
+                return intent;
             }
             case "facebook": {
                 // Facebook receives the same formatted text as title, text and subject.
-                newIntent.putExtra("android.intent.extra.TITLE", this.mContext.getString(R.string.share_facebook_string, this.showTitle, this.tdfUrl));
-                newIntent.putExtra("android.intent.extra.TEXT", this.mContext.getString(R.string.share_facebook_string, this.showTitle, this.tdfUrl));
-                newIntent.putExtra("android.intent.extra.SUBJECT", this.mContext.getString(R.string.share_facebook_string, this.showTitle, this.tdfUrl));
-                newIntent.putExtra("android.intent.extra.STREAM", imageUri);
-                newIntent.setType("image/*");
-                return newIntent;
+                intent.putExtra("android.intent.extra.TITLE", this.mContext.getString(R.string.share_facebook_string, this.showTitle, this.tdfUrl));
+                intent.putExtra("android.intent.extra.TEXT", this.mContext.getString(R.string.share_facebook_string, this.showTitle, this.tdfUrl));
+                intent.putExtra("android.intent.extra.SUBJECT", this.mContext.getString(R.string.share_facebook_string, this.showTitle, this.tdfUrl));
+                intent.putExtra("android.intent.extra.STREAM", imageUri);
+                intent.setType("image/*");
+                return intent;
             }
             case "twitter": {
-                newIntent.putExtra("android.intent.extra.TEXT", this.mContext.getString(R.string.share_twitter_string, this.showTitle, this.tdfUrl));
-                newIntent.putExtra("android.intent.extra.STREAM", imageUri);
-                newIntent.setType("image/*");
-                return newIntent;
+                intent.putExtra("android.intent.extra.TEXT", this.mContext.getString(R.string.share_twitter_string, this.showTitle, this.tdfUrl));
+                intent.putExtra("android.intent.extra.STREAM", imageUri);
+                intent.setType("image/*");
+                return intent;
             }
         }
-        return newIntent;
+        return intent;
     }
 
     public Intent showChooser() {
