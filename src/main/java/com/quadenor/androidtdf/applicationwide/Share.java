@@ -40,7 +40,7 @@ public abstract class Share {
         }
         // When no candidate passes, an empty array is set, so the chooser offers only the targets
         // of the initial intent.
-        chooser.putExtra("android.intent.extra.INITIAL_INTENTS", labeledIntents.toArray(new LabeledIntent[labeledIntents.size()]));
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, labeledIntents.toArray(new LabeledIntent[labeledIntents.size()]));
         return chooser;
     }
 

@@ -31,7 +31,7 @@ public class ShareShows {
         }
 
         protected List<ResolveInfo> getIntentFilter() {
-            Intent itShare = new Intent("android.intent.action.SEND");
+            Intent itShare = new Intent(Intent.ACTION_SEND);
             itShare.setType("image/*");
             return ShareShows.this.pm.queryIntentActivities(itShare, 0);
         }
@@ -78,7 +78,7 @@ public class ShareShows {
         }
         this.tdfUrl = tdfUrl;
         // The email intent is built once here and later passed to the chooser as its target.
-        this.emailIntent = getShareIntent("email", imageUri, new Intent("android.intent.action.SEND"));
+        this.emailIntent = getShareIntent("email", imageUri, new Intent(Intent.ACTION_SEND));
     }
 
     /**
@@ -87,31 +87,31 @@ public class ShareShows {
     private Intent getShareIntent(String platform, Uri imageUri, Intent intent) {
         switch (platform) {
             case "email": {
-                intent.putExtra("android.intent.extra.SUBJECT", this.mContext.getString(R.string.share_single_show_email_header));
+                intent.putExtra(Intent.EXTRA_SUBJECT, this.mContext.getString(R.string.share_single_show_email_header));
                 // The URL fills two placeholders in this string, and the result is parsed as HTML.
-                intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(this.mContext.getString(R.string.share_email_string, this.showTitle, this.tdfUrl, this.tdfUrl)));
-                intent.putExtra("android.intent.extra.STREAM", imageUri);
+                intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(this.mContext.getString(R.string.share_email_string, this.showTitle, this.tdfUrl, this.tdfUrl)));
+                intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 intent.setType("message/rfc822");
                 return intent;
             }
             case "mms": {
                 intent.putExtra("sms_body", this.mContext.getString(R.string.share_mms_string, this.showTitle, this.tdfUrl));
-                intent.putExtra("android.intent.extra.STREAM", imageUri);
+                intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 intent.setType("image/*");
                 return intent;
             }
             case "facebook": {
                 // Facebook receives the same formatted text as title, text and subject.
-                intent.putExtra("android.intent.extra.TITLE", this.mContext.getString(R.string.share_facebook_string, this.showTitle, this.tdfUrl));
-                intent.putExtra("android.intent.extra.TEXT", this.mContext.getString(R.string.share_facebook_string, this.showTitle, this.tdfUrl));
-                intent.putExtra("android.intent.extra.SUBJECT", this.mContext.getString(R.string.share_facebook_string, this.showTitle, this.tdfUrl));
-                intent.putExtra("android.intent.extra.STREAM", imageUri);
+                intent.putExtra(Intent.EXTRA_TITLE, this.mContext.getString(R.string.share_facebook_string, this.showTitle, this.tdfUrl));
+                intent.putExtra(Intent.EXTRA_TEXT, this.mContext.getString(R.string.share_facebook_string, this.showTitle, this.tdfUrl));
+                intent.putExtra(Intent.EXTRA_SUBJECT, this.mContext.getString(R.string.share_facebook_string, this.showTitle, this.tdfUrl));
+                intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 intent.setType("image/*");
                 return intent;
             }
             case "twitter": {
-                intent.putExtra("android.intent.extra.TEXT", this.mContext.getString(R.string.share_twitter_string, this.showTitle, this.tdfUrl));
-                intent.putExtra("android.intent.extra.STREAM", imageUri);
+                intent.putExtra(Intent.EXTRA_TEXT, this.mContext.getString(R.string.share_twitter_string, this.showTitle, this.tdfUrl));
+                intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 intent.setType("image/*");
                 return intent;
             }

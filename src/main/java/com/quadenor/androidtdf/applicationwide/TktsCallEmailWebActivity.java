@@ -107,7 +107,7 @@ public abstract class TktsCallEmailWebActivity extends TktsActivity implements O
 
     public void onPhoneButtonClicked(View v) {
         String phoneNumber = getString(R.string.tkts_phone_number);
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.fromParts("tel", phoneNumber, null));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
         // Starting the activity only when something resolves it avoids an exception on devices
         // without a dialer.
         if (intent.resolveActivity(getPackageManager()) != null) {
@@ -120,10 +120,10 @@ public abstract class TktsCallEmailWebActivity extends TktsActivity implements O
     }
 
     public void onEmailClicked(View v) {
-        Intent intent = new Intent("android.intent.action.SENDTO");
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         // A bare mailto: limits matches to email apps; the recipient goes in EXTRA_EMAIL.
         intent.setData(Uri.parse("mailto:"));
-        intent.putExtra("android.intent.extra.EMAIL", new String[]{getEmailAddress()});
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getEmailAddress()});
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
@@ -134,7 +134,7 @@ public abstract class TktsCallEmailWebActivity extends TktsActivity implements O
     }
 
     public void onWebClicked(View v) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(getString(R.string.tkts_website)));
         startActivity(intent);
     }
