@@ -116,7 +116,7 @@ public abstract class TktsCallEmailWebActivity extends TktsActivity implements O
             Toast.makeText(this, "You do not have a phone app installed.", Toast.LENGTH_SHORT).show();
         }
         // The event is sent whether or not a dialer was found.
-        TktsAnalytics.start(this).setCategory("Contact").setAction("Tap Call").send();
+        TktsAnalytics.start(this).setCategory(TktsAnalytics.Category.Contact).setAction("Tap Call").send();
     }
 
     public void onEmailClicked(View v) {
@@ -130,7 +130,7 @@ public abstract class TktsCallEmailWebActivity extends TktsActivity implements O
             Toast.makeText(this, "You do not have an email app installed.", Toast.LENGTH_SHORT).show();
         }
         // The event is sent whether or not an email app was found.
-        TktsAnalytics.start(this).setCategory("Contact").setAction("Tap Info Email").send();
+        TktsAnalytics.start(this).setCategory(TktsAnalytics.Category.Contact).setAction("Tap Info Email").send();
     }
 
     public void onWebClicked(View v) {
