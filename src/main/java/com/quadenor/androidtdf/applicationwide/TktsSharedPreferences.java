@@ -122,13 +122,11 @@ public class TktsSharedPreferences {
     }
 
     public static List<String> getShowIdList() {
-        Set<String> s = tktsSharedPreferences.getStringSet(TKTS_SHOW_LIST, new HashSet<String>());
-        return new ArrayList<>(s);
+        return new ArrayList<>(tktsSharedPreferences.getStringSet(TKTS_SHOW_LIST, new HashSet<String>()));
     }
 
     public static List<String> getShowFilters() {
-        List<String> answer = new ArrayList<>();
-        return answer;
+        return new ArrayList<>();
     }
 
     /**

@@ -220,10 +220,9 @@ public class TktsImageView extends ImageView {
 					if (fileInputStream != null) {
 
 						b = BitmapFactory.decodeStream(buffIn);
-						String currentPath = path;
 						// Caches only if the view still wants this URL; the bitmap is returned
 						// either way.
-						if (currentPath.equals(mUrl)) {
+						if (path.equals(mUrl)) {
 							imageCache.putBitmap(path, b);
 						}
 					}
