@@ -652,11 +652,11 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
 
         public void preloadBitmap()
         {
-            // Only the first fragment of media type 0 that the pager has created is loaded, and
+            // Only the first IMAGE fragment that the pager has created is loaded, and
             // only once. After a bitmap is stored, later calls do nothing.
             if (mBitmap == null) {
                 for (TktsShowMediaFragment fragment : referenceMaps.keySet()) {
-                    if (fragment.getMediaType() == 0) {
+                    if (fragment.getMediaType() == ShowMediaObject.IMAGE) {
                         try {
                             // Glide loads asynchronously, so mBitmap stays null until the load
                             // finishes. Sharing before then sends no image.

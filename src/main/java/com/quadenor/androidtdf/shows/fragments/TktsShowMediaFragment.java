@@ -39,14 +39,14 @@ public class TktsShowMediaFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A blank placeholder is returned for any media type other than 0 or 1.
+        // A blank placeholder is returned for any media type other than IMAGE or VIDEO.
         View v = new View(container.getContext());
         switch (mediaObject.mediaType) {
-            case 0: // image
+            case ShowMediaObject.IMAGE:
                 v = inflater.inflate(R.layout.show_media_image, container, false);
                 ((TktsImageView)v.findViewById(R.id.show_media)).setImageUrl(mediaObject.imageUrl);
                 break;
-            case 1: // video
+            case ShowMediaObject.VIDEO:
                 v = inflater.inflate(R.layout.show_media_video, container, false);
                 final WebView webView = ((WebView) v.findViewById(R.id.show_media));
                 webView.getSettings().setJavaScriptEnabled(true);
