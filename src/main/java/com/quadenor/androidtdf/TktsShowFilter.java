@@ -172,8 +172,8 @@ public class TktsShowFilter extends Filter{
         // stored shows list itself.
         Collections.sort(filteredList, new Comparator<TktsShow>() {
             @Override
-            public int compare(TktsShow o1, TktsShow o2) {
-                return o1.showName.compareTo(o2.showName);
+            public int compare(TktsShow show1, TktsShow show2) {
+                return show1.showName.compareTo(show2.showName);
             }
         });
         // Passes true only when the constraint is non-empty.

@@ -36,13 +36,13 @@ class AvailableBooth {
      */
     final Comparator<String> timeComparator = new Comparator<String>() {
         @Override
-        public int compare(String o1, String o2) {
+        public int compare(String time1, String time2) {
             int result;
             try {
-                result = timeDateFormat.parse(o1).compareTo(timeDateFormat.parse(o2));
+                result = timeDateFormat.parse(time1).compareTo(timeDateFormat.parse(time2));
             } catch (ParseException e) {
                 e.printStackTrace();
-                result = o1.compareToIgnoreCase(o2);
+                result = time1.compareToIgnoreCase(time2);
             }
             return result;
         }

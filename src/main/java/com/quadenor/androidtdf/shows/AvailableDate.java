@@ -39,8 +39,8 @@ class AvailableDate {
      */
     private final Comparator<String> boothComparator = new Comparator<String>() {
         @Override
-        public int compare(String o1, String o2) {
-            return booths.get(o1).timeComparator.compare(booths.get(o1).times.get(0), booths.get(o2).times.get(0));
+        public int compare(String boothKey1, String boothKey2) {
+            return booths.get(boothKey1).timeComparator.compare(booths.get(boothKey1).times.get(0), booths.get(boothKey2).times.get(0));
         }
     };
 

@@ -26,11 +26,11 @@ public class TKTSAvailability {
      */
     private final Comparator<String> availableDateComparator = new Comparator<String>() {
         @Override
-        public int compare(String o1, String o2) {
-            long d1 = availableDates.get(o1).calendar.getTimeInMillis();
-            long d2 = availableDates.get(o2).calendar.getTimeInMillis();
+        public int compare(String dateKey1, String dateKey2) {
+            long millis1 = availableDates.get(dateKey1).calendar.getTimeInMillis();
+            long millis2 = availableDates.get(dateKey2).calendar.getTimeInMillis();
 
-            return d1 < d2 ?  -1 : (d1 > d2 ? 1 : 0);
+            return millis1 < millis2 ?  -1 : (millis1 > millis2 ? 1 : 0);
         }
     };
 
