@@ -428,14 +428,14 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
     {
         // Removing an entry shifts the later ones down, so t is stepped back to look at the same
         // index again. For example, with URLs ["", "a", ""], index 0 is removed, t returns to 0
-        // and "a" is kept, then index 1 is removed, leaving ["a"]. remove(obj) drops the first
-        // entry equal to obj.
+        // and "a" is kept, then index 1 is removed, leaving ["a"]. remove(mediaObject) drops the
+        // first entry equal to mediaObject.
         for( int t = 0 ; t < showMediaObjectList.size(); t++ )
         {
-            ShowMediaObject obj = showMediaObjectList.get( t );
-            if( obj.imageUrl == null || obj.imageUrl.isEmpty() )
+            ShowMediaObject mediaObject = showMediaObjectList.get( t );
+            if( mediaObject.imageUrl == null || mediaObject.imageUrl.isEmpty() )
             {
-                showMediaObjectList.remove( obj );
+                showMediaObjectList.remove( mediaObject );
                 t--;
             }
         }
@@ -447,9 +447,9 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
 
         TKTSAvailability availableTktsShowTimes = new TKTSAvailability( this.details.showTimesObjectList );
 
-        // Dividers go between months, never before the first one.
+        // Dividers go between dates, never before the first one.
         boolean isFirstDisplayed = false;
-        for( String currentMonth : availableTktsShowTimes.sortedKeys )
+        for( String dateKey : availableTktsShowTimes.sortedKeys )
         {
 
             if( isFirstDisplayed )
@@ -458,12 +458,12 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
             }
             else isFirstDisplayed = true;
 
-            AvailableDate date = availableTktsShowTimes.availableDates.get( currentMonth );
+            AvailableDate date = availableTktsShowTimes.availableDates.get( dateKey );
             addAvailableDateToLayout( layout, date );
 
         }
 
-        // No child views means no month was added, so the not-available row is shown.
+        // No child views means no date was added, so the not-available row is shown.
         if( layout.getChildCount() == 0 )
         {
             addNotAvailableHeaderToLayout( layout );
@@ -843,16 +843,16 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
             JSONObject distance = distanceCalculations.getJSONObject( "distance" );
             String duration = distanceCalculations.getJSONObject( "duration" ).getString( "text" );
             String distanceString = distance.getString( "text" );
-            String[] parse=  distanceString.split(" ");
+            String[] distanceParts=  distanceString.split(" ");
 
             // The US locale reads "," as a grouping mark and "." as the decimal point, so
             // "1,234.5" parses as 1234.5.
             NumberFormat localNumberFormat = NumberFormat.getNumberInstance( Locale.US );
-            Number miles_n = localNumberFormat.parse(parse[0]);
+            Number kilometres = localNumberFormat.parse(distanceParts[0]);
             // Takes the number before the first space in the distance text and multiplies it by
             // 0.62137, the kilometre-to-mile factor. For example, "12.3 km" gives 12.3 × 0.62137 =
             // 7.642851, shown as "7.64 miles".
-            String miles = String.format( "%.2f", miles_n.doubleValue() * 0.62137 ) + " miles";
+            String miles = String.format( "%.2f", kilometres.doubleValue() * 0.62137 ) + " miles";
 
             //Breakdown the text.
             data[0] = miles;
