@@ -379,8 +379,7 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
         cleanseShowMediaObjectList( details.showMediaObjectList ); //Removes media entries that have no image URL
         if( details.showMediaObjectList.size() > 0 )
         {
-            TktsShowMediaViewPagerAdapter adpt = new TktsShowMediaViewPagerAdapter( getSupportFragmentManager() );
-            pager.setAdapter( adpt );
+            pager.setAdapter( new TktsShowMediaViewPagerAdapter( getSupportFragmentManager() ) );
             mIndicator.setViewPager( pager );
         }
         else
@@ -875,8 +874,7 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
         String formattedDestination = "&daddr=" + theaterLatitude + ","+theaterLongitude;
         // saddr is the start point and daddr is the destination. Both are plain latitude,longitude
         // pairs.
-        String str_destination = "http://maps.google.com/maps?saddr=" + latitude + "," + longitude +formattedDestination;
-        return str_destination;
+        return "http://maps.google.com/maps?saddr=" + latitude + "," + longitude +formattedDestination;
     }
 
     public void intentToGoogleMapDirections( double latitude
