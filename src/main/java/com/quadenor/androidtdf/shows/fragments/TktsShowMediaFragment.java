@@ -106,9 +106,9 @@ public class TktsShowMediaFragment extends Fragment {
      * "abc".
      */
     private String getVideoId(String videoUrl) {
-        String[] str = videoUrl.split("/");
-        String str1 = str[str.length - 1];
-        return str1.split("\\?")[0];
+        String[] segments = videoUrl.split("/");
+        String lastSegment = segments[segments.length - 1];
+        return lastSegment.split("\\?")[0];
     }
 
     private static String VIDEO_ID = "sjOfxnlGAF4";

@@ -63,10 +63,10 @@ public class ShowTimesDataStruct implements Parcelable {
     private String formatDate(String strDate) {
         // Uses the default locale. parse(String) stops after the seconds, so any trailing fraction
         // or zone text is ignored rather than rejected.
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         Calendar cal = Calendar.getInstance();
         try {
-            Date date = sdf1.parse(strDate);
+            Date date = isoFormat.parse(strDate);
             cal.setTime(date);
         } catch (ParseException e) {
             e.printStackTrace();
