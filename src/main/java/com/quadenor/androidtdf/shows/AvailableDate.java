@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -93,8 +92,7 @@ class AvailableDate {
      */
     private void setCalendar(String date) {
         try {
-            Date mDate = dateParser.parse(date);
-            calendar.setTime(mDate);
+            calendar.setTime(dateParser.parse(date));
             setDateString();
         } catch (ParseException e) {
             e.printStackTrace();

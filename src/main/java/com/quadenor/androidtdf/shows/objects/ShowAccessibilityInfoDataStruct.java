@@ -35,8 +35,7 @@ public class ShowAccessibilityInfoDataStruct implements Parcelable {
     public ShowAccessibilityInfoDataStruct(JSONObject jo) {
         try {
             accessibilityKey = jo.getString("AccessibilityKey");
-            String accessibilityInfoString = jo.getString("AccessibilityInfo");
-            this.accessibilityInfo  = Html.fromHtml(accessibilityInfoString);
+            this.accessibilityInfo  = Html.fromHtml(jo.getString("AccessibilityInfo"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

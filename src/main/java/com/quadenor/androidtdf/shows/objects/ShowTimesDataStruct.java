@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -66,8 +65,7 @@ public class ShowTimesDataStruct implements Parcelable {
         SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         Calendar cal = Calendar.getInstance();
         try {
-            Date date = isoFormat.parse(strDate);
-            cal.setTime(date);
+            cal.setTime(isoFormat.parse(strDate));
         } catch (ParseException e) {
             e.printStackTrace();
             return strDate;
