@@ -151,8 +151,8 @@ public class TktsShowDetailsDataStruct implements Parcelable {
                 // empty or the header plus one row per show time; for example, 3 show times give 4
                 // entries. The header's showTimeId is the showId.
                 showTimesObjectList.add(defaultHeadings);
-                for(int showTimes = 0; showTimes < jsonArrayShowTimes.length(); showTimes ++)  {
-                    JSONObject jsonObjectShowTimes = jsonArrayShowTimes.getJSONObject(showTimes);
+                for(int i = 0; i < jsonArrayShowTimes.length(); i ++)  {
+                    JSONObject jsonObjectShowTimes = jsonArrayShowTimes.getJSONObject(i);
                     int showTimeId =  jsonObjectShowTimes.getInt("ShowTimeID");
                     String booths = jsonObjectShowTimes.getString("Booths");
                     String showDate = jsonObjectShowTimes.getString("ShowDate");
