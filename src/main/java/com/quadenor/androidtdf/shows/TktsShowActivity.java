@@ -194,7 +194,7 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
         }
 
 
-        TktsShowQuery.newQuery().setSuccessListener( TktsShowActivity.this ).setErrorListener( this ).performQuery( new int[]{showId} );
+        TktsShowQuery.newQuery().setSuccessListener( TktsShowActivity.this ).setErrorListener( this ).performQuery( showId );
     }
 
     @Override
