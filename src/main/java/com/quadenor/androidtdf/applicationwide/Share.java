@@ -17,30 +17,30 @@ public abstract class Share {
     private Intent initialIntent;
     private String title;
 
-    public Share(String title, Intent emailIntent) {
+    public Share(String title, Intent initialIntent) {
         this.title = title;
-        this.initialIntent = emailIntent;
+        this.initialIntent = initialIntent;
     }
 
     public Intent createChooser() {
         Intent chooser = Intent.createChooser(this.initialIntent, this.title);
-        List matches = getIntentFilter();
-        List pms = new ArrayList();
-        Iterator iterator = matches.iterator();
+        List<ResolveInfo> matches = getIntentFilter();
+        List<LabeledIntent> labeledIntents = new ArrayList<>();
+        Iterator<ResolveInfo> iterator = matches.iterator();
         while (iterator.hasNext()) {
-            ResolveInfo res = (ResolveInfo) iterator.next();
+            ResolveInfo res = iterator.next();
             // Each candidate starts from a fresh intent that carries only the initial action;
             // filterIntent is expected to fill in extras and type.
             Intent intent = new Intent();
             intent.setAction(this.initialIntent.getAction());
             if (filterIntent(res, intent)) {
                 intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
-                pms.add(getLabeledIntent(intent, res));
+                labeledIntents.add(getLabeledIntent(intent, res));
             }
         }
         // When no candidate passes, an empty array is set, so the chooser offers only the targets
         // of the initial intent.
-        chooser.putExtra("android.intent.extra.INITIAL_INTENTS", (LabeledIntent[]) pms.toArray(new LabeledIntent[pms.size()]));
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, labeledIntents.toArray(new LabeledIntent[labeledIntents.size()]));
         return chooser;
     }
 

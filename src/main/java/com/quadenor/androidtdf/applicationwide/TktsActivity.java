@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -22,7 +23,7 @@ import java.util.List;
 public abstract class TktsActivity extends AppCompatActivity implements TktsApplication.NetworkConnectivityListener {
     private TktsBroadcastReceiver broadcastReceiver;
     protected boolean hasNetwork = true;
-    private List<ActionListener> listenerList = new ArrayList();
+    private List<ActionListener> listenerList = new ArrayList<>();
 
     public interface ActionListener {
         void performAction(Object obj);
@@ -44,8 +45,8 @@ public abstract class TktsActivity extends AppCompatActivity implements TktsAppl
         super.onCreate(savedInstanceState);
         this.broadcastReceiver = new TktsBroadcastReceiver(this);
         Window window = getWindow();
-        window.addFlags(-2147483648);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(getResources().getColor(R.color.tkts_dark_red));
     }
 
@@ -79,14 +80,14 @@ public abstract class TktsActivity extends AppCompatActivity implements TktsAppl
     }
 
     /**
-     * 0 and 1 match NO_NETWORK and CONNECTED; any other value leaves hasNetwork as it is.
+     * Only NO_NETWORK and CONNECTED change hasNetwork; any other value leaves it as it is.
      */
     public void onNetworkConnectivityChanged(int state) {
         switch (state) {
-            case 0:
+            case TktsApplication.NO_NETWORK:
                 this.hasNetwork = false;
                 return;
-            case 1:
+            case TktsApplication.CONNECTED:
                 this.hasNetwork = true;
                 return;
             default:

@@ -92,11 +92,11 @@ public abstract class TktsCallEmailWebActivity extends TktsActivity implements O
         int baseColor = getResources().getColor(R.color.tkts_red);
         // Alpha grows linearly until the image height is reached. With a height of 300 px, scrollY
         // 150 gives 0.5, and 300 or more stays at 1.0.
-        float alpha = Math.min(1.0f, ((float) scrollY) / ((float) this.mParallaxImageHeight));
+        float alpha = Math.min(1.0f, ((float) scrollY) / this.mParallaxImageHeight);
         this.mToolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(alpha, baseColor));
         // Integer division moves the image half the scroll distance, rounded down; for example,
         // 151 gives 75.
-        ViewHelper.setTranslationY(this.mImageView, (float) (scrollY / 2));
+        ViewHelper.setTranslationY(this.mImageView, scrollY / 2);
     }
 
     public void onDownMotionEvent() {
@@ -107,34 +107,34 @@ public abstract class TktsCallEmailWebActivity extends TktsActivity implements O
 
     public void onPhoneButtonClicked(View v) {
         String phoneNumber = getString(R.string.tkts_phone_number);
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.fromParts("tel", phoneNumber, null));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
         // Starting the activity only when something resolves it avoids an exception on devices
         // without a dialer.
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
-            Toast.makeText(this, "You do not have a phone app installed.", 0).show();
+            Toast.makeText(this, "You do not have a phone app installed.", Toast.LENGTH_SHORT).show();
         }
         // The event is sent whether or not a dialer was found.
-        TktsAnalytics.start(this).setCategory("Contact").setAction("Tap Call").send();
+        TktsAnalytics.start(this).setCategory(TktsAnalytics.Category.Contact).setAction("Tap Call").send();
     }
 
     public void onEmailClicked(View v) {
-        Intent intent = new Intent("android.intent.action.SENDTO");
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         // A bare mailto: limits matches to email apps; the recipient goes in EXTRA_EMAIL.
         intent.setData(Uri.parse("mailto:"));
-        intent.putExtra("android.intent.extra.EMAIL", new String[]{getEmailAddress()});
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getEmailAddress()});
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
-            Toast.makeText(this, "You do not have an email app installed.", 0).show();
+            Toast.makeText(this, "You do not have an email app installed.", Toast.LENGTH_SHORT).show();
         }
         // The event is sent whether or not an email app was found.
-        TktsAnalytics.start(this).setCategory("Contact").setAction("Tap Info Email").send();
+        TktsAnalytics.start(this).setCategory(TktsAnalytics.Category.Contact).setAction("Tap Info Email").send();
     }
 
     public void onWebClicked(View v) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(getString(R.string.tkts_website)));
         startActivity(intent);
     }

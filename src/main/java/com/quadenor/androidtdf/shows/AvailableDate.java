@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -39,8 +38,8 @@ class AvailableDate {
      */
     private final Comparator<String> boothComparator = new Comparator<String>() {
         @Override
-        public int compare(String o1, String o2) {
-            return booths.get(o1).timeComparator.compare(booths.get(o1).times.get(0), booths.get(o2).times.get(0));
+        public int compare(String boothKey1, String boothKey2) {
+            return booths.get(boothKey1).timeComparator.compare(booths.get(boothKey1).times.get(0), booths.get(boothKey2).times.get(0));
         }
     };
 
@@ -93,8 +92,7 @@ class AvailableDate {
      */
     private void setCalendar(String date) {
         try {
-            Date mDate = dateParser.parse(date);
-            calendar.setTime(mDate);
+            calendar.setTime(dateParser.parse(date));
             setDateString();
         } catch (ParseException e) {
             e.printStackTrace();

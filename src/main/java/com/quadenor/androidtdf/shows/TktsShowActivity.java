@@ -194,7 +194,7 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
         }
 
 
-        TktsShowQuery.newQuery().setSuccessListener( TktsShowActivity.this ).setErrorListener( this ).performQuery( new int[]{showId} );
+        TktsShowQuery.newQuery().setSuccessListener( TktsShowActivity.this ).setErrorListener( this ).performQuery( showId );
     }
 
     @Override
@@ -379,8 +379,7 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
         cleanseShowMediaObjectList( details.showMediaObjectList ); //Removes media entries that have no image URL
         if( details.showMediaObjectList.size() > 0 )
         {
-            TktsShowMediaViewPagerAdapter adpt = new TktsShowMediaViewPagerAdapter( getSupportFragmentManager() );
-            pager.setAdapter( adpt );
+            pager.setAdapter( new TktsShowMediaViewPagerAdapter( getSupportFragmentManager() ) );
             mIndicator.setViewPager( pager );
         }
         else
@@ -428,14 +427,14 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
     {
         // Removing an entry shifts the later ones down, so t is stepped back to look at the same
         // index again. For example, with URLs ["", "a", ""], index 0 is removed, t returns to 0
-        // and "a" is kept, then index 1 is removed, leaving ["a"]. remove(obj) drops the first
-        // entry equal to obj.
+        // and "a" is kept, then index 1 is removed, leaving ["a"]. remove(mediaObject) drops the
+        // first entry equal to mediaObject.
         for( int t = 0 ; t < showMediaObjectList.size(); t++ )
         {
-            ShowMediaObject obj = showMediaObjectList.get( t );
-            if( obj.imageUrl == null || obj.imageUrl.isEmpty() )
+            ShowMediaObject mediaObject = showMediaObjectList.get( t );
+            if( mediaObject.imageUrl == null || mediaObject.imageUrl.isEmpty() )
             {
-                showMediaObjectList.remove( obj );
+                showMediaObjectList.remove( mediaObject );
                 t--;
             }
         }
@@ -447,9 +446,9 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
 
         TKTSAvailability availableTktsShowTimes = new TKTSAvailability( this.details.showTimesObjectList );
 
-        // Dividers go between months, never before the first one.
+        // Dividers go between dates, never before the first one.
         boolean isFirstDisplayed = false;
-        for( String currentMonth : availableTktsShowTimes.sortedKeys )
+        for( String dateKey : availableTktsShowTimes.sortedKeys )
         {
 
             if( isFirstDisplayed )
@@ -458,12 +457,12 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
             }
             else isFirstDisplayed = true;
 
-            AvailableDate date = availableTktsShowTimes.availableDates.get( currentMonth );
+            AvailableDate date = availableTktsShowTimes.availableDates.get( dateKey );
             addAvailableDateToLayout( layout, date );
 
         }
 
-        // No child views means no month was added, so the not-available row is shown.
+        // No child views means no date was added, so the not-available row is shown.
         if( layout.getChildCount() == 0 )
         {
             addNotAvailableHeaderToLayout( layout );
@@ -652,11 +651,11 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
 
         public void preloadBitmap()
         {
-            // Only the first fragment of media type 0 that the pager has created is loaded, and
+            // Only the first IMAGE fragment that the pager has created is loaded, and
             // only once. After a bitmap is stored, later calls do nothing.
             if (mBitmap == null) {
                 for (TktsShowMediaFragment fragment : referenceMaps.keySet()) {
-                    if (fragment.getMediaType() == 0) {
+                    if (fragment.getMediaType() == ShowMediaObject.IMAGE) {
                         try {
                             // Glide loads asynchronously, so mBitmap stays null until the load
                             // finishes. Sharing before then sends no image.
@@ -843,16 +842,16 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
             JSONObject distance = distanceCalculations.getJSONObject( "distance" );
             String duration = distanceCalculations.getJSONObject( "duration" ).getString( "text" );
             String distanceString = distance.getString( "text" );
-            String[] parse=  distanceString.split(" ");
+            String[] distanceParts=  distanceString.split(" ");
 
             // The US locale reads "," as a grouping mark and "." as the decimal point, so
             // "1,234.5" parses as 1234.5.
             NumberFormat localNumberFormat = NumberFormat.getNumberInstance( Locale.US );
-            Number miles_n = localNumberFormat.parse(parse[0]);
+            Number kilometres = localNumberFormat.parse(distanceParts[0]);
             // Takes the number before the first space in the distance text and multiplies it by
             // 0.62137, the kilometre-to-mile factor. For example, "12.3 km" gives 12.3 × 0.62137 =
             // 7.642851, shown as "7.64 miles".
-            String miles = String.format( "%.2f", miles_n.doubleValue() * 0.62137 ) + " miles";
+            String miles = String.format( "%.2f", kilometres.doubleValue() * 0.62137 ) + " miles";
 
             //Breakdown the text.
             data[0] = miles;
@@ -875,8 +874,7 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
         String formattedDestination = "&daddr=" + theaterLatitude + ","+theaterLongitude;
         // saddr is the start point and daddr is the destination. Both are plain latitude,longitude
         // pairs.
-        String str_destination = "http://maps.google.com/maps?saddr=" + latitude + "," + longitude +formattedDestination;
-        return str_destination;
+        return "http://maps.google.com/maps?saddr=" + latitude + "," + longitude +formattedDestination;
     }
 
     public void intentToGoogleMapDirections( double latitude

@@ -39,14 +39,14 @@ public class TktsShowMediaFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A blank placeholder is returned for any media type other than 0 or 1.
+        // A blank placeholder is returned for any media type other than IMAGE or VIDEO.
         View v = new View(container.getContext());
         switch (mediaObject.mediaType) {
-            case 0: // image
+            case ShowMediaObject.IMAGE:
                 v = inflater.inflate(R.layout.show_media_image, container, false);
                 ((TktsImageView)v.findViewById(R.id.show_media)).setImageUrl(mediaObject.imageUrl);
                 break;
-            case 1: // video
+            case ShowMediaObject.VIDEO:
                 v = inflater.inflate(R.layout.show_media_video, container, false);
                 final WebView webView = ((WebView) v.findViewById(R.id.show_media));
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -106,9 +106,9 @@ public class TktsShowMediaFragment extends Fragment {
      * "abc".
      */
     private String getVideoId(String videoUrl) {
-        String[] str = videoUrl.split("/");
-        String str1 = str[str.length - 1];
-        return str1.split("\\?")[0];
+        String[] segments = videoUrl.split("/");
+        String lastSegment = segments[segments.length - 1];
+        return lastSegment.split("\\?")[0];
     }
 
     private static String VIDEO_ID = "sjOfxnlGAF4";

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -63,11 +62,10 @@ public class ShowTimesDataStruct implements Parcelable {
     private String formatDate(String strDate) {
         // Uses the default locale. parse(String) stops after the seconds, so any trailing fraction
         // or zone text is ignored rather than rejected.
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         Calendar cal = Calendar.getInstance();
         try {
-            Date date = sdf1.parse(strDate);
-            cal.setTime(date);
+            cal.setTime(isoFormat.parse(strDate));
         } catch (ParseException e) {
             e.printStackTrace();
             return strDate;
