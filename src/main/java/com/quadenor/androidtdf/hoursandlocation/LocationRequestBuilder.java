@@ -24,7 +24,7 @@ public class LocationRequestBuilder {
      * Each getBuilder call overwrites this with a new instance. Instances returned earlier keep
      * their own request.
      */
-    private static LocationRequestBuilder locationRequest;
+    private static LocationRequestBuilder locationRequestBuilder;
     private LocationRequest mRequest;
 
     private static final float LOCATION_REQUEST_SMALLEST_DISPLACEMENT = 2;
@@ -55,8 +55,8 @@ public class LocationRequestBuilder {
     }
 
     public static LocationRequestBuilder getBuilder(int accuracy, int interval) {
-        locationRequest = new LocationRequestBuilder(accuracy, interval);
-        return locationRequest;
+        locationRequestBuilder = new LocationRequestBuilder(accuracy, interval);
+        return locationRequestBuilder;
     }
 
     private void generateHighAccuracyRequest(int interval) {

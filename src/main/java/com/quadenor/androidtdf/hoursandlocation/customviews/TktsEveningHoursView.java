@@ -53,9 +53,9 @@ public class TktsEveningHoursView extends LinearLayout {
     public void populateHours(JSONArray hours) {
         for (int i = 0; i < hours.length(); i++) {
             try {
-                JSONObject oculusHours = hours.getJSONObject(i);
+                JSONObject hoursJSON = hours.getJSONObject(i);
                 BoothHoursRowView row = new BoothHoursRowView(getContext());
-                row.setText(oculusHours);
+                row.setText(hoursJSON);
                 hoursContainer.addView(row);
             } catch (JSONException e) {
                 e.printStackTrace();

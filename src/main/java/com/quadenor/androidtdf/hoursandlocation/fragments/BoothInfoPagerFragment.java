@@ -286,8 +286,8 @@ public class BoothInfoPagerFragment extends Fragment implements Response.Listene
         {
             distanceAndDuration = new String[2];
             JSONArray array = jsonObject.getJSONArray("rows");
-            JSONObject routes = array.getJSONObject(0);
-            JSONObject element = routes.getJSONArray("elements").getJSONObject(0);
+            JSONObject row = array.getJSONObject(0);
+            JSONObject element = row.getJSONArray("elements").getJSONObject(0);
             JSONObject distance = element.getJSONObject("distance");
             JSONObject duration = element.getJSONObject("duration");
             String distanceString = distance.getString("text");

@@ -409,7 +409,7 @@ public class TktsSlidingInfoFragment extends DialogFragment
         slidingUpPanelLayout.setParallaxOffset(600);
     }
 
-    private void setMarginOnTitleText(int l) {
+    private void setMarginOnTitleText(int margin) {
         int current_item = pager.getCurrentItem();
         BoothInfoPagerFragment pagerFragment;
         // mRefs only holds pages made by getItem and not yet destroyed. A fragment that the
@@ -419,7 +419,7 @@ public class TktsSlidingInfoFragment extends DialogFragment
             Log.e(TAG, "THIS SHOULD NEVER HAPPEN!!! ALARM BELLS RINGING!!!");
             return;
         }
-        pagerFragment.setTitleWidth(l);
+        pagerFragment.setTitleWidth(margin);
     }
 
     /*****
@@ -600,11 +600,11 @@ public class TktsSlidingInfoFragment extends DialogFragment
     /**********
      * Generic getting google directions url to the given latitude and longitude
      */
-    public String getDirectionsUrl(double src, double dest) {
+    public String getDirectionsUrl(double latitude, double longitude) {
         StringBuilder builder = new StringBuilder();
         builder.append("http://maps.google.com/maps?daddr=");
-        builder.append(src + ",");
-        builder.append(dest);
+        builder.append(latitude + ",");
+        builder.append(longitude);
         return builder.toString();
     }
 

@@ -36,9 +36,9 @@ public class GoogleMapsAPIQuery<T> implements Query<T>, Response.ErrorListener {
     public void performQuery(Response.Listener<T> responseListener, int... args) {
         // args must hold at least one value, and the first one selects the query. NAME_QUERY or
         // any other value sends nothing.
-        int io = args[0];
+        int queryType = args[0];
 
-        if (io == COORDINATE_QUERY) {
+        if (queryType == COORDINATE_QUERY) {
             // T is erased, so this cast always succeeds. A listener not built for JSONObject fails
             // with ClassCastException only when the response is delivered.
             performCoordinateQuery((Response.Listener<JSONObject>) responseListener);
