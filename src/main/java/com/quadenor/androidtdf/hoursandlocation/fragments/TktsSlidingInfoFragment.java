@@ -159,7 +159,7 @@ public class TktsSlidingInfoFragment extends DialogFragment
     private void createLocationBuilder(boolean hasPermission) {
         LocationManager locationManager = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
         if(hasPermission) {
-            locationManager.isProviderEnabled(locationManager.getBestProvider(LocationRequestBuilder.getBuilder(1, 60000).getCriteria(), true));
+            locationManager.isProviderEnabled(locationManager.getBestProvider(LocationRequestBuilder.getBuilder(LocationRequestBuilder.HIGH_ACCURACY, LocationRequestBuilder.REQUEST_INTERVAL_60_).getCriteria(), true));
         }
     }
 
