@@ -101,22 +101,22 @@ public class TDFArticleFragment extends Fragment {
                     for(int i = 0; i< mediaArray.length(); i++)
                     {
                         ShowMediaObject mediaObject = new ShowMediaObject();
-                        JSONObject shopObj = mediaArray.getJSONObject(i);
+                        JSONObject mediaJson = mediaArray.getJSONObject(i);
                         // getCount counts imageUrlList while getItem reads showMediaObjectList, so
                         // both lists must grow together, one entry per media item: the URL is added
                         // only once every key below has been read.
-                        mediaObject.setMediaID(shopObj.getInt("MediaID"));
-                        mediaObject.setImageUrl(shopObj.getString("ImageURL"));
+                        mediaObject.setMediaID(mediaJson.getInt("MediaID"));
+                        mediaObject.setImageUrl(mediaJson.getString("ImageURL"));
                         // The player needs the URL inside the embed code, which the JSON constructor takes out.
-                        mediaObject.setVideoUrl(new ShowMediaObject(shopObj).videoUrl);
+                        mediaObject.setVideoUrl(new ShowMediaObject(mediaJson).videoUrl);
                         // org.json's getString turns a JSON null into the text "null". So both
                         // checks are needed to treat an entry with no video as an image (type 0).
-                        if(shopObj.getString("Video") != null && !shopObj.getString("Video").equals("null")){
+                        if(mediaJson.getString("Video") != null && !mediaJson.getString("Video").equals("null")){
                             mediaObject.setMediaType(1);
                         }else{
                             mediaObject.setMediaType(0);
                         }
-                        imageUrlList.add(shopObj.getString("ImageURL"));
+                        imageUrlList.add(mediaJson.getString("ImageURL"));
                         showMediaObjectList.add(mediaObject);
 
                     }

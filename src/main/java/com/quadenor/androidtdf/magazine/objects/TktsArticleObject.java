@@ -60,8 +60,7 @@ public class TktsArticleObject {
             this.callout = Html.fromHtml(articleJSON.getString("Callout"));
 
             String articleBodyString = articleJSON.getString("Body");
-            Spanned s2 = Html.fromHtml(articleBodyString);
-            this.articleBody = s2;
+            this.articleBody = Html.fromHtml(articleBodyString);
 
             this.author = "by " + articleJSON.getString("Author");
 
