@@ -112,9 +112,9 @@ public class TDFArticleFragment extends Fragment {
                         // org.json's getString turns a JSON null into the text "null". So both
                         // checks are needed to treat an entry with no video as an image (type 0).
                         if(mediaJson.getString("Video") != null && !mediaJson.getString("Video").equals("null")){
-                            mediaObject.setMediaType(1);
+                            mediaObject.setMediaType(ShowMediaObject.VIDEO);
                         }else{
-                            mediaObject.setMediaType(0);
+                            mediaObject.setMediaType(ShowMediaObject.IMAGE);
                         }
                         imageUrlList.add(mediaJson.getString("ImageURL"));
                         showMediaObjectList.add(mediaObject);
@@ -261,7 +261,7 @@ public class TDFArticleFragment extends Fragment {
         public void preloadBitmap() {
             if(mBitmap==null) {
                 for (TktsShowMediaFragment item : referenceMaps.keySet()) {
-                    if (item.getMediaType() == 0) {
+                    if (item.getMediaType() == ShowMediaObject.IMAGE) {
                         try {
                             // The load is asynchronous. getImageBitmap stays null until
                             // onResourceReady runs.
