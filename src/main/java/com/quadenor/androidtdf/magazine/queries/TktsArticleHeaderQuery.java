@@ -12,8 +12,8 @@ import org.json.JSONArray;
 public class TktsArticleHeaderQuery implements Query<JSONArray>, Response.ErrorListener {
 
     /**
-     * The article id from data[0] is appended, so id 42 requests ".../articleheader/42". The
-     * response is a JSON array.
+     * The number of headers wanted, data[0], is appended, so 20 requests ".../articleheader/20".
+     * The response is a JSON array.
      */
     private static final String REQUEST_URL = "https://api.theatre-tickets.example/tkts/1.2/articleheader/";
     private Response.Listener<JSONArray> listener;
