@@ -81,11 +81,11 @@ public class TktsExtrasActivity extends TktsCallEmailWebActivity implements Resp
     //Sort by row order
     Collections.sort(itemList, new Comparator<TktsExtrasMenuItem>() {
       @Override
-      public int compare(final TktsExtrasMenuItem tktsExtrasMenuItem, final TktsExtrasMenuItem t1) {
+      public int compare(final TktsExtrasMenuItem lhs, final TktsExtrasMenuItem rhs) {
         // Compares instead of subtracting, so extreme RowOrder values cannot overflow.
         // Collections.sort is stable, so items with equal RowOrder keep their response order.
-        return tktsExtrasMenuItem.getRowOrder() < t1.getRowOrder() ? -1 :
-            tktsExtrasMenuItem.getRowOrder() == t1.getRowOrder() ? 0 : 1;
+        return lhs.getRowOrder() < rhs.getRowOrder() ? -1 :
+            lhs.getRowOrder() == rhs.getRowOrder() ? 0 : 1;
       }
     });
     // Rows are only added to the container, never replaced.
