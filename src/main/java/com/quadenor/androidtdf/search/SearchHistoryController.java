@@ -38,17 +38,17 @@ public class SearchHistoryController {
 
     private SearchHistoryController(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
-        String str = null;
+        String entry = null;
         // Each entry is stored as "term,showId", for example "Cats,12". The id follows the last
         // comma, so a term may itself contain commas.
         searchHistory = new LinkedBlockingDeque<>(MAX_NUMBER_OF_SEARCH_HISTORY);
         for (int i = 0; i < MAX_NUMBER_OF_SEARCH_HISTORY; ++i) {
             // Keys are read from key0 upward, so key0 ends up as the oldest entry.
-            if ((str = settings.getString(PREF_KEY + i, null)) != null) {
-                int comma = str.lastIndexOf(',');
+            if ((entry = settings.getString(PREF_KEY + i, null)) != null) {
+                int comma = entry.lastIndexOf(',');
                 if (comma > 0) {
-                    String searchTerm = str.substring(0, comma);
-                    int showId = Integer.parseInt(str.substring(comma + 1));
+                    String searchTerm = entry.substring(0, comma);
+                    int showId = Integer.parseInt(entry.substring(comma + 1));
                     searchHistory.add(new SearchHistoryModel(searchTerm, showId));
                 }
             }
