@@ -157,8 +157,7 @@ public class SearchFragment extends Fragment {
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.show_search_row, parent, false);
-            ItemViewHolder itemViewHolder = new ItemViewHolder(v);
-            return itemViewHolder;
+            return new ItemViewHolder(v);
 
         }
 

@@ -15,8 +15,6 @@ public class AboutTktsSupportFragment extends Fragment {
             Bundle savedInstanceState) {
         // With a null root, the root element's layout params are not resolved against the
         // container. The framework attaches the returned view itself.
-        View view = inflater.inflate(R.layout.fragment_about_tkts, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_about_tkts, null);
     }
 }
