@@ -111,14 +111,14 @@ public class TktsSettingsMenuActivity extends TktsActivity {
         Preference.OnPreferenceChangeListener preferenceChangeListener =
                 new Preference.OnPreferenceChangeListener() {
                     @Override
-                    public boolean onPreferenceChange(Preference preference, Object o) {
+                    public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                         if(preference.getKey().equals("distance_units")){
-                            editor.putString(preference.getKey(), (String)o);
+                            editor.putString(preference.getKey(), (String)newValue);
                             editor.apply();
 
                             // The summary is read back from TktsSharedPreferences after the write,
-                            // not taken from o.
+                            // not taken from newValue.
                             String setting = TktsSharedPreferences.getString(preference.getKey(), "");
                             preference.setSummary(setting);
 

@@ -61,11 +61,11 @@ public class NotificationSettingsPreferenceFragment extends PreferenceFragment {
     Preference.OnPreferenceChangeListener preferenceChangeListener =
             new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                     String key = preference.getKey();
 
-                    editor.putString(key, (String)o);
+                    editor.putString(key, (String)newValue);
                     editor.apply();
 
                     if(key.equals("alert_time_period")){
