@@ -102,11 +102,11 @@ public class NotificationSettingsPreferenceFragment extends PreferenceFragment {
             if (sharedPreferences.getBoolean(prefKey, false) == true) {
 
                 //If check all notifications is true.
-                CheckBoxPreference subPref1 = (CheckBoxPreference) findPreference("enable_availability_alerts");
-                subPref1.setChecked(true);
+                CheckBoxPreference availabilityAlerts = (CheckBoxPreference) findPreference("enable_availability_alerts");
+                availabilityAlerts.setChecked(true);
 
-                CheckBoxPreference subPref2 = (CheckBoxPreference) findPreference("enable_price_drop_alerts");
-                subPref2.setChecked(true);
+                CheckBoxPreference priceDropAlerts = (CheckBoxPreference) findPreference("enable_price_drop_alerts");
+                priceDropAlerts.setChecked(true);
 
                 // Returning true handles the click without calling super.
                 return true;
