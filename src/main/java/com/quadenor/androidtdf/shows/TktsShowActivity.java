@@ -337,15 +337,10 @@ public class TktsShowActivity extends TktsActivity implements Response.Listener<
             // Downloads folder.
             File file = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DOWNLOADS ), "share_image_tkts.png" );
             file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream( file );
-            try
+            try( FileOutputStream out = new FileOutputStream( file ) )
             {
                 // PNG is lossless, so the quality value 90 has no effect here.
                 bmp.compress( Bitmap.CompressFormat.PNG, 90, out );
-            }
-            finally
-            {
-                out.close();
             }
             bmpUri = Uri.fromFile( file );
         } catch( Throwable e )
