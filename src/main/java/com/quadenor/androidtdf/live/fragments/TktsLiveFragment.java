@@ -342,6 +342,10 @@ public class TktsLiveFragment extends Fragment implements TktsLiveActivity.Filte
 
     @Override
     public void onResponse(JSONArray response) {
+        // An answer that arrives after this fragment has left its activity, as on a rotation, is
+        // dropped; the fragment that replaced it loads the booth list for its own pager.
+        if (!isAdded())
+            return;
         try {
             // A set is used so a show offered at several booths appears once in search.
             Set<TktsSearchShowDetails> showNameList = new HashSet<>();
