@@ -62,9 +62,21 @@ public class HoursAndLocationsTest extends TktsTestSupport {
         return Robolectric.buildActivity(TktsBoothInfoActivity.class, next).setup();
     }
 
+    /** Waits for the pins and for every booth page's name, which shows once that page's booth answer has arrived. */
     private static TktsBoothInfoActivity loaded(TktsBoothInfoActivity hours) {
-        waitUntil("the pins and the booth page", () -> map(hours) != null && map(hours).getMarkers().size() == 3
-                && !texts(page(hours, pager(hours).getCurrentItem())).isEmpty());
+        waitUntil("the pins and the filled booth pages", () -> {
+            if (map(hours) == null || map(hours).getMarkers().size() != 3) {
+                return false;
+            }
+            for (int i = 0; i < 3; i++) {
+                Fragment page = sliding(hours).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+                if (page == null || page.getView() == null
+                        || ((TextView) page.getView().findViewById(R.id.booth_full_name)).length() == 0) {
+                    return false;
+                }
+            }
+            return true;
+        });
         return hours;
     }
 
