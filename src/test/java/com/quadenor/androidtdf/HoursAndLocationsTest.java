@@ -69,9 +69,7 @@ public class HoursAndLocationsTest extends TktsTestSupport {
                 return false;
             }
             for (int i = 0; i < 3; i++) {
-                Fragment page = sliding(hours).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
-                if (page == null || page.getView() == null
-                        || ((TextView) page.getView().findViewById(R.id.booth_full_name)).length() == 0) {
+                if (page(hours, i) == null || ((TextView) page(hours, i).findViewById(R.id.booth_full_name)).length() == 0) {
                     return false;
                 }
             }
@@ -98,9 +96,10 @@ public class HoursAndLocationsTest extends TktsTestSupport {
         return hours.findViewById(R.id.sliding_layout);
     }
 
-    /** The view of the booth page at that index. */
+    /** The view of the booth page at that index, or null while the page has none. */
     private static View page(TktsBoothInfoActivity hours, int index) {
-        return sliding(hours).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index).getView();
+        Fragment page = sliding(hours).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index);
+        return page == null ? null : page.getView();
     }
 
     private static List<Integer> pins(TktsBoothInfoActivity hours) {
